@@ -1,0 +1,10 @@
+/*
+ * Stand-in for Facebook Login's error.
+ */
+package com.facebook;
+
+public class FacebookException extends RuntimeException {
+    public FacebookException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for Google Sign-In's client: gives the account picker's Intent.
+ */
+package com.google.android.gms.auth.api.signin;
+
+import android.content.Intent;
+
+public class GoogleSignInClient {
+    public Intent getSignInIntent() {
+        return new Intent("com.google.android.gms.auth.GOOGLE_SIGN_IN");
+    }
+}
