@@ -1731,8 +1731,15 @@ public class Feed extends AppCompatActivity {
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        mAuth.addAuthStateListener(mAuthListener);
+    }
+
+    @Override
     protected void onStop() {
         Tovuti.from(this).stop();
+        mAuth.removeAuthStateListener(mAuthListener);
         super.onStop();
     }
 
