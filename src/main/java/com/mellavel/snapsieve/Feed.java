@@ -557,15 +557,17 @@ public class Feed extends AppCompatActivity {
                             if (dataSnapshot.getValue() != null) {
                                 isvotingenabled = dataSnapshot.getValue(boolean.class);
                                 if (isvotingenabled == false) {
-                                    /*Removes the post from the adapter list*/
+                                    /*Removes the post from the adapter list and from the posts waiting to load*/
                                     if (adapter.listArray.indexOf(data) >= 0 && adapter.listArray.indexOf(data) < adapter.listArray.size()) {
                                         adapter.remove(data);
                                     }
+                                    newpostslist.remove(data);
                                 }
                             } else if (dataSnapshot.getValue() == null) {
                                 if (adapter.listArray.indexOf(data) >= 0 && adapter.listArray.indexOf(data) < adapter.listArray.size()) {
                                     adapter.remove(data);
                                 }
+                                newpostslist.remove(data);
                             }
                         }
 

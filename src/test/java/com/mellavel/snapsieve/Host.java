@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -85,6 +87,12 @@ public abstract class Host {
         return controller;
     }
 
+    /** Whether an activity of that class is the last one started. */
+    static boolean startedLast(Class<?> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        return intent != null && intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName());
+    }
+
     static Intent googleAccount(String id, String idToken, String name) {
         return new Intent().putExtra("id", id).putExtra("idToken", idToken).putExtra("email", id + "@example.com")
                 .putExtra("displayName", name).putExtra("givenName", name).putExtra("familyName", "Doe")
@@ -109,7 +117,30 @@ public abstract class Host {
         return open(Feed.class);
     }
 
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
     /** The view that shows the text or is described by it. */
+    /** The same account signed in again later, after signing out: a later session's Feed. */
+    static Feed later(String id, String name) {
+        FirebaseAuth.getInstance().signOut();
+        idle();
+        return feedOf(id, name);
+    }
+
+    /** The view of the feed's post at that position. */
+    static View item(Feed feed, int position) {
+        RecyclerView list = feed.findViewById(R.id.feedrecyclerview);
+        list.scrollToPosition(position);
+        idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static int shown(Feed feed) {
+        return ((RecyclerView) feed.findViewById(R.id.feedrecyclerview)).getAdapter().getItemCount();
+    }
+
     static View find(View root, String text) {
         if (text.equals(String.valueOf(root.getContentDescription()))
                 || root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
@@ -138,6 +169,15 @@ public abstract class Host {
         touch(view, time, MotionEvent.ACTION_DOWN, fromY);
         touch(view, time + 10, MotionEvent.ACTION_MOVE, (fromY + toY) / 2);
         touch(view, time + 20, MotionEvent.ACTION_UP, toY);
+        idle();
+    }
+
+    /** What a downward swipe on the list does: the spinner shows and the layout's listener is told. */
+    static void swipeDown(SwipeRefreshLayout layout) throws Exception {
+        layout.setRefreshing(true);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
         idle();
     }
 

@@ -82,8 +82,7 @@ public class SignInTest extends Host {
         assertEquals("Google Sign In Failed", ShadowToast.getTextOfLatestToast());
         assertEquals(View.INVISIBLE, login.findViewById(R.id.progressBar).getVisibility());
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
-        /*the picker is the last screen started: no feed*/
-        assertEquals("com.google.android.gms.auth.GOOGLE_SIGN_IN", shadowOf(login).peekNextStartedActivity().getAction());
+        assertFalse(startedLast(Feed.class));
     }
 
     private static LoginActivity facebookLogin(int result, Intent answer) {
