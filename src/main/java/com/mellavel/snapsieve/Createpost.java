@@ -105,7 +105,6 @@ public class Createpost extends AppCompatActivity {
         Feed.UIDreference.child("remainingPosts").setValue(Feed.remposts);
         Feed.UIDreference.child("numberOfPosts").setValue(Feed.numberofposts);
 
-        Toast.makeText(this, "Posted for SnapSieving!", Toast.LENGTH_SHORT).show();
         finish();
         overridePendingTransition(R.anim.no_change, R.anim.slide_right_info);
     }

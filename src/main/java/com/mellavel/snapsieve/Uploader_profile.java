@@ -117,10 +117,6 @@ public class Uploader_profile extends AppCompatActivity {
         status.setText(upstatus);
 
 
-        // Firebase delivers these callbacks later on the main thread, so gridView, assigned just
-        // below, is set before the first onChildAdded runs.
-        getuploaderpostsdata();
-
         gridView=(GridView)findViewById(R.id.uploaderpostsgrid);
 
         // numberOfPosts and totalVotes only store the new value. The status text picks them up the
@@ -220,6 +216,10 @@ public class Uploader_profile extends AppCompatActivity {
 
             }
         });
+
+        // Listens to the posts after the reported ids, whose callbacks therefore come first and
+        // leave the reported posts out.
+        getuploaderpostsdata();
 
         // This starts at 1 and drops to 0 once an entry for this user exists under rating/users.
         // Nothing sets it back to 1.

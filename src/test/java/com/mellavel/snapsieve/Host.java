@@ -161,7 +161,20 @@ public abstract class Host {
     }
 
     static void touch(View view, long time, int action, float y) {
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time, action, 10, y, 0));
+        touch(view, time, action, 10, y);
+    }
+
+    static void touch(View view, long time, int action, float x, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, action, x, y, 0));
+    }
+
+    /** A quick horizontal drag. */
+    static void swipe(View view, float fromX, float toX) {
+        long time = SystemClock.uptimeMillis();
+        touch(view, time, MotionEvent.ACTION_DOWN, fromX, 100);
+        touch(view, time + 10, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 100);
+        touch(view, time + 20, MotionEvent.ACTION_UP, toX, 100);
+        idle();
     }
 
     static void fling(View view, float fromY, float toY) {
