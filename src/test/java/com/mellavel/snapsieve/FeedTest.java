@@ -1,20 +1,19 @@
 package com.mellavel.snapsieve;
 
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.github.lzyzsd.circleprogress.DonutProgress;
-import com.google.firebase.auth.FirebaseAuth;
 import com.sackcentury.shinebuttonlib.ShineButton;
 
 import org.junit.Test;
@@ -213,8 +212,8 @@ public class FeedTest extends Host {
         idle();
         click(feed, "Votes");
         Votes votes = open(Votes.class);
-        assertEquals("12", text(votes.getWindow().getDecorView(), R.id.totalvotes));
-        assertEquals("3", text(votes.getWindow().getDecorView(), R.id.remainingposts));
+        assertEquals("12", text(votes, R.id.totalvotes));
+        assertEquals("3", text(votes, R.id.remainingposts));
         click(votes, "Back");
         assertTrue(votes.isFinishing());
     }

@@ -121,6 +121,10 @@ public abstract class Host {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
+    static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
     /** The view that shows the text or is described by it. */
     /** The same account signed in again later, after signing out: a later session's Feed. */
     static Feed later(String id, String name) {

@@ -2,7 +2,6 @@ package com.mellavel.snapsieve;
 
 import android.graphics.Color;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -24,10 +23,6 @@ public class ProfileTest extends Host {
     private static Profile profileOf(Feed feed) {
         click(feed, "Profile");
         return open(Profile.class);
-    }
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static GridView grid(android.app.Activity activity, int id) {
@@ -210,7 +205,7 @@ public class ProfileTest extends Host {
         click(post, "Menu");
         choose("Report Post");
         answer(DialogAction.POSITIVE);
-        String third = ((UploaderPosts) Uploader_profile.selecteduploaderSnapPosted).getPostid();
+        String third = Uploader_profile.selecteduploaderSnapPosted.getPostid();
         assertEquals(true, read("users/" + ann + "/reportedPosts/" + third));
         assertEquals(true, read("Reports/" + third + "/" + ann));
         assertEquals(1, grid.getAdapter().getCount());
