@@ -6,10 +6,8 @@ package com.daasuu.ei;
 import android.view.animation.Interpolator;
 
 public class EasingInterpolator implements Interpolator {
-    private final Ease ease;
-
+    /** QUART_OUT, the only curve there is here. */
     public EasingInterpolator(Ease ease) {
-        this.ease = ease;
     }
 
     /** QUART_OUT: 1 - (1 - t)^4, fast at first and slowing to the end. */
