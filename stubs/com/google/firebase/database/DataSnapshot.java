@@ -4,7 +4,6 @@
 package com.google.firebase.database;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -45,8 +44,7 @@ public class DataSnapshot {
     }
 
     public DataSnapshot child(String path) {
-        List<String> keys = new ArrayList<>(Arrays.asList(path.split("/")));
-        keys.removeAll(Collections.singleton(""));
+        List<String> keys = FirebaseDatabase.keys(path);
         return new DataSnapshot(keys.get(keys.size() - 1), FirebaseDatabase.valueAt(value, keys));
     }
 

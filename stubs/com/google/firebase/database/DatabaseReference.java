@@ -21,9 +21,7 @@ public class DatabaseReference {
 
     public DatabaseReference child(String pathString) {
         List<String> childPath = new ArrayList<>(path);
-        for (String key : pathString.split("/")) {
-            if (!key.isEmpty()) childPath.add(key);
-        }
+        childPath.addAll(FirebaseDatabase.keys(pathString));
         return new DatabaseReference(database, childPath);
     }
 

@@ -51,6 +51,15 @@ public class FirebaseDatabase {
         return new DatabaseReference(this, new ArrayList<String>());
     }
 
+    /** The keys of a path such as "users/uid/name". */
+    static List<String> keys(String path) {
+        List<String> keys = new ArrayList<>();
+        for (String key : path.split("/")) {
+            if (!key.isEmpty()) keys.add(key);
+        }
+        return keys;
+    }
+
     static Object valueAt(Object node, List<String> path) {
         for (String key : path) {
             if (!(node instanceof Map)) return null;
