@@ -1,5 +1,6 @@
 package com.mellavel.snapsieve;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
@@ -28,14 +29,15 @@ public class Start {
     }
 
     @Test
-    public void start() {
+    public void start() throws Exception {
         Robolectric.setupContentProvider(PicassoProvider.class, "com.mellavel.snapsieve.com.squareup.picasso");
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.mellavel.snapsieve");
-        Object activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+        Activity activity = Robolectric.buildActivity(
+                Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class), launcher).setup().get();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         System.out.println(activity.getClass().getSimpleName() + " shows:");
-        print(((android.app.Activity) activity).getWindow().getDecorView());
+        print(activity.getWindow().getDecorView());
     }
 
     private static void print(View view) {

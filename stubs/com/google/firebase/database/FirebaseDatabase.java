@@ -85,7 +85,7 @@ public class FirebaseDatabase {
             registration.post(new DataSnapshot(at.getKey(), get(at.path)), null);
         } else {
             registrations.add(registration);
-            registration.fire(null);
+            registration.fire(null, get(at.path));
         }
     }
 
@@ -135,13 +135,12 @@ public class FirebaseDatabase {
         }
 
         void update() {
-            Object before = last;
-            if (!Objects.equals(before, get(at.path))) fire(before);
+            Object now = get(at.path);
+            if (!Objects.equals(last, now)) fire(last, now);
         }
 
-        /** Reports the change from before to the value now stored at the path. */
-        void fire(Object before) {
-            Object now = get(at.path);
+        /** Reports the change from before to now, the value stored at the path. */
+        void fire(Object before, Object now) {
             last = now;
             if (listener instanceof ValueEventListener) {
                 post(new DataSnapshot(at.getKey(), now), null);

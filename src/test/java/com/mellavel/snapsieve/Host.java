@@ -125,7 +125,6 @@ public abstract class Host {
         return text(activity.getWindow().getDecorView(), id);
     }
 
-    /** The view that shows the text or is described by it. */
     /** The same account signed in again later, after signing out: a later session's Feed. */
     static Feed later(String id, String name) {
         FirebaseAuth.getInstance().signOut();
@@ -145,6 +144,7 @@ public abstract class Host {
         return ((RecyclerView) feed.findViewById(R.id.feedrecyclerview)).getAdapter().getItemCount();
     }
 
+    /** The view that shows the text or is described by it. */
     static View find(View root, String text) {
         if (text.equals(String.valueOf(root.getContentDescription()))
                 || root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
