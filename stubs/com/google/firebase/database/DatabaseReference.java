@@ -54,4 +54,16 @@ public class DatabaseReference {
         database.listen(this, listener, false);
         return listener;
     }
+
+    public void removeEventListener(ValueEventListener listener) {
+        database.unlisten(this, listener);
+    }
+
+    public void removeEventListener(ChildEventListener listener) {
+        database.unlisten(this, listener);
+    }
+
+    public void runTransaction(Transaction.Handler handler) {
+        database.transact(this, handler);
+    }
 }

@@ -89,6 +89,29 @@ public class FirebaseDatabase {
         }
     }
 
+    /** Stops the listener at that path; what it was about to be told is dropped. */
+    synchronized void unlisten(DatabaseReference at, Object listener) {
+        for (Registration registration : new ArrayList<>(registrations)) {
+            if (registration.listener == listener && registration.at.path.equals(at.path)) {
+                registrations.remove(registration);
+                registration.removed = true;
+            }
+        }
+    }
+
+    /** Runs the handler on the value stored at the path and stores what it makes, with no write between. */
+    synchronized void transact(DatabaseReference at, final Transaction.Handler handler) {
+        MutableData data = new MutableData(get(at.path));
+        set(at.path, handler.doTransaction(data).data.value);
+        final DataSnapshot now = new DataSnapshot(at.getKey(), get(at.path));
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                handler.onComplete(null, true, now);
+            }
+        });
+    }
+
     private static Object with(Object node, List<String> path, int depth, Object value) {
         if (depth == path.size()) return value;
         TreeMap<String, Object> copy = new TreeMap<>(KEY_ORDER);
@@ -128,6 +151,7 @@ public class FirebaseDatabase {
         final DatabaseReference at;
         final Object listener;
         Object last;
+        boolean removed;
 
         Registration(DatabaseReference at, Object listener) {
             this.at = at;
@@ -173,6 +197,7 @@ public class FirebaseDatabase {
             main.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (removed) return;
                     if (event == null) {
                         ((ValueEventListener) listener).onDataChange(snapshot);
                     } else if (event == Event.ADDED) {

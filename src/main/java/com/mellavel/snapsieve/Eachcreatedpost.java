@@ -261,7 +261,8 @@ public class Eachcreatedpost extends AppCompatActivity {
                                             if(SnapsSievedFragment.createdPostsList.size()==0){
                                                 SnapsSievedFragment.nosnapsposted.setText("No posts uploaded for SnapSieving.");
                                             }
-                                            new MaterialDialog.Builder(Eachcreatedpost.this)
+                                            // Shown on the grid's screen, which stays when this one closes.
+                                            new MaterialDialog.Builder(SnapsSievedFragment.sievedadapter.context)
                                                     .title("Post Deleted !")
                                                     .content("Your post has been deleted successfully.")
                                                     .positiveText("OKAY")

@@ -102,6 +102,8 @@ public class Feed extends AppCompatActivity {
     int activeposts;
     int newpostsready;
     boolean isinternetfast;
+    /*The database listeners this feed adds, removed when it is destroyed*/
+    Listeners listeners = new Listeners();
     
 
     @SuppressLint("ShowToast")
@@ -259,7 +261,7 @@ public class Feed extends AppCompatActivity {
         }
 
         /*Accesses the database and gets the total number of posts on the feed*/
-        mDatabaseReference.addChildEventListener(new ChildEventListener() {
+        listeners.add(mDatabaseReference, new ChildEventListener() {
             @Override
             public void onChildAdded(@NonNull DataSnapshot dataSnapshot, @Nullable String s) {
                 if (dataSnapshot.getKey().equals("posts") && forthefirsttime == 0) {
@@ -292,7 +294,7 @@ public class Feed extends AppCompatActivity {
 
         activeposts = 0;
         /*Accesses the list of voted posts*/
-        UIDreference.child("votedPosts").addChildEventListener(new ChildEventListener() {
+        listeners.add(UIDreference.child("votedPosts"), new ChildEventListener() {
             /*Adds the present values*/
             @Override
             public void onChildAdded(@NonNull DataSnapshot dataSnapshot, @Nullable String s) {
@@ -340,7 +342,7 @@ public class Feed extends AppCompatActivity {
                             personFamilyName = acct.getFamilyName();
                             personEmail = acct.getEmail();
                             personId = acct.getId();
-                            dpurl = acct.getPhotoUrl().toString();
+                            dpurl = acct.getPhotoUrl() == null ? null : acct.getPhotoUrl().toString();
 
                             /*Sets votes, posts, user rating to 0*/
                             votes = 0;
@@ -382,7 +384,7 @@ public class Feed extends AppCompatActivity {
                 } else if (dataSnapshot.exists()) {
                     if (GoogleSignIn.getLastSignedInAccount(Feed.this) != null) {
 
-                        dpurl = acct.getPhotoUrl().toString();
+                        dpurl = acct.getPhotoUrl() == null ? null : acct.getPhotoUrl().toString();
                         UIDreference.child("profileURL").setValue(dpurl);
                         UIDreference.child("name").setValue(username);
                     }
@@ -403,7 +405,7 @@ public class Feed extends AppCompatActivity {
         });
 
         /*Initialise the current logged in user's vote count and total count*/
-        UIDreference.child("votes").addValueEventListener(new ValueEventListener() {
+        listeners.add(UIDreference.child("votes"), new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.getValue() != null) {
@@ -416,7 +418,7 @@ public class Feed extends AppCompatActivity {
 
             }
         });
-        UIDreference.child("totalVotes").addValueEventListener(new ValueEventListener() {
+        listeners.add(UIDreference.child("totalVotes"), new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.getValue() != null) {
@@ -431,7 +433,7 @@ public class Feed extends AppCompatActivity {
         });
 
         /*Initialise and get the remaining posts of the user*/
-        UIDreference.child("remainingPosts").addValueEventListener(new ValueEventListener() {
+        listeners.add(UIDreference.child("remainingPosts"), new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.getValue() != null) {
@@ -447,7 +449,7 @@ public class Feed extends AppCompatActivity {
         });
 
         /*Getting the overall number of posts that the user has posted*/
-        UIDreference.child("numberOfPosts").addValueEventListener(new ValueEventListener() {
+        listeners.add(UIDreference.child("numberOfPosts"), new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.getValue() != null) {
@@ -462,7 +464,7 @@ public class Feed extends AppCompatActivity {
         });
 
         /*For changing the rating*/
-        UIDreference.child("rating").child("totalStars").addValueEventListener(new ValueEventListener() {
+        listeners.add(UIDreference.child("rating").child("totalStars"), new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if (dataSnapshot.getValue() != null) {
@@ -476,7 +478,7 @@ public class Feed extends AppCompatActivity {
 
             }
         });
-        UIDreference.child("rating").child("numberOfPeople").addValueEventListener(new ValueEventListener() {
+        listeners.add(UIDreference.child("rating").child("numberOfPeople"), new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if (dataSnapshot.getValue() != null) {
@@ -531,7 +533,7 @@ public class Feed extends AppCompatActivity {
     }
 
     void getdatafromfirebase() {
-        postsRef.addChildEventListener(new ChildEventListener() {
+        listeners.add(postsRef, new ChildEventListener() {
 
             /*Called once for each existing post and again for every new post added*/
             @Override
@@ -551,7 +553,7 @@ public class Feed extends AppCompatActivity {
                     final Post data = new Post();
                     /*Sets the postid to the snaps id from the database*/
                     data.setPostid(dsp);
-                    postsRef.child(dsp).child("isVotingEnabled").addValueEventListener(new ValueEventListener() {
+                    listeners.add(postsRef.child(dsp).child("isVotingEnabled"), new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                             if (dataSnapshot.getValue() != null) {
@@ -578,7 +580,7 @@ public class Feed extends AppCompatActivity {
                     });
 
                     /*Setting the name for the snap*/
-                    postsRef.child(dsp).child("name").addValueEventListener(new ValueEventListener() {
+                    listeners.add(postsRef.child(dsp).child("name"), new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                             String name = dataSnapshot.getValue(String.class);
@@ -594,7 +596,7 @@ public class Feed extends AppCompatActivity {
                     });
 
                     /*Setting the Caption for the post*/
-                    postsRef.child(dsp).child("Caption").addValueEventListener(new ValueEventListener() {
+                    listeners.add(postsRef.child(dsp).child("Caption"), new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                             String Caption = dataSnapshot.getValue(String.class);
@@ -610,7 +612,7 @@ public class Feed extends AppCompatActivity {
                     });
 
                     /*Setting the first image url for the snap*/
-                    postsRef.child(dsp).child("image1").child("URL").addValueEventListener(new ValueEventListener() {
+                    listeners.add(postsRef.child(dsp).child("image1").child("URL"), new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                             String url1 = dataSnapshot.getValue(String.class);
@@ -629,7 +631,7 @@ public class Feed extends AppCompatActivity {
                     });
 
                     /*Setting the second image URL for the snap*/
-                    postsRef.child(dsp).child("image2").child("URL").addValueEventListener(new ValueEventListener() {
+                    listeners.add(postsRef.child(dsp).child("image2").child("URL"), new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                             String url2 = dataSnapshot.getValue(String.class);
@@ -646,7 +648,7 @@ public class Feed extends AppCompatActivity {
                     });
 
                     /*Gets the votes of the first image*/
-                    postsRef.child(dsp).child("image1").child("votes").addValueEventListener(new ValueEventListener() {
+                    listeners.add(postsRef.child(dsp).child("image1").child("votes"), new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                             data.setImage1votes(dataSnapshot.getValue(Long.class));
@@ -660,7 +662,7 @@ public class Feed extends AppCompatActivity {
                     });
 
                     /*Gets the votes of the second image*/
-                    postsRef.child(dsp).child("image2").child("votes").addValueEventListener(new ValueEventListener() {
+                    listeners.add(postsRef.child(dsp).child("image2").child("votes"), new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                             data.setImage2votes(dataSnapshot.getValue(Long.class));
@@ -680,7 +682,7 @@ public class Feed extends AppCompatActivity {
                     }
 
                     /*Getting the display pic url*/
-                    usersRef.child(uploaderid).child("profileURL").addValueEventListener(new ValueEventListener() {
+                    listeners.add(usersRef.child(uploaderid).child("profileURL"), new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             if (dataSnapshot.getValue() != null) {
@@ -700,7 +702,7 @@ public class Feed extends AppCompatActivity {
 
                     /*Getting the uploader's uploaderTotalVotes*/
 
-                    usersRef.child(uploaderid).child("totalVotes").addValueEventListener(new ValueEventListener() {
+                    listeners.add(usersRef.child(uploaderid).child("totalVotes"), new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             if (dataSnapshot.getValue() != null) {
@@ -717,7 +719,7 @@ public class Feed extends AppCompatActivity {
                     });
 
                     /*Getting the uploader's uploaderNumberofPosts*/
-                    usersRef.child(uploaderid).child("numberOfPosts").addValueEventListener(new ValueEventListener() {
+                    listeners.add(usersRef.child(uploaderid).child("numberOfPosts"), new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             if (dataSnapshot.getValue() != null) {
@@ -734,7 +736,7 @@ public class Feed extends AppCompatActivity {
                     });
 
                     /*Getting the uploader's uploaderTotalStars*/
-                    usersRef.child(uploaderid).child("rating").child("totalStars").addValueEventListener(new ValueEventListener() {
+                    listeners.add(usersRef.child(uploaderid).child("rating").child("totalStars"), new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             if (dataSnapshot.getValue() != null) {
@@ -751,7 +753,7 @@ public class Feed extends AppCompatActivity {
                     });
 
                     /*Getting the uploader's uploaderNumberofUsers*/
-                    usersRef.child(uploaderid).child("rating").child("numberOfPeople").addValueEventListener(new ValueEventListener() {
+                    listeners.add(usersRef.child(uploaderid).child("rating").child("numberOfPeople"), new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             if (dataSnapshot.getValue() != null) {
@@ -769,7 +771,7 @@ public class Feed extends AppCompatActivity {
 
 
                     /*Getting the number of likes for the post*/
-                    postsRef.child(dsp).child("cool").addValueEventListener(new ValueEventListener() {
+                    listeners.add(postsRef.child(dsp).child("cool"), new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                             if (dataSnapshot.getValue() != null) {
@@ -785,7 +787,7 @@ public class Feed extends AppCompatActivity {
                     });
 
                     /*Getting the number of lit reactions for the post*/
-                    postsRef.child(dsp).child("lit").addValueEventListener(new ValueEventListener() {
+                    listeners.add(postsRef.child(dsp).child("lit"), new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                             if (dataSnapshot.getValue() != null) {
@@ -801,7 +803,7 @@ public class Feed extends AppCompatActivity {
                     });
 
                     /*Getting the number of heart reactions for the post*/
-                    postsRef.child(dsp).child("heart").addValueEventListener(new ValueEventListener() {
+                    listeners.add(postsRef.child(dsp).child("heart"), new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                             if (dataSnapshot.getValue() != null) {
@@ -817,7 +819,7 @@ public class Feed extends AppCompatActivity {
                     });
 
                     /*Getting the number of flowers reactions for the post*/
-                    postsRef.child(dsp).child("flowers").addValueEventListener(new ValueEventListener() {
+                    listeners.add(postsRef.child(dsp).child("flowers"), new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                             if (dataSnapshot.getValue() != null) {
@@ -833,7 +835,7 @@ public class Feed extends AppCompatActivity {
                     });
 
                     /*Getting the number of confused reactions for the post*/
-                    postsRef.child(dsp).child("confused").addValueEventListener(new ValueEventListener() {
+                    listeners.add(postsRef.child(dsp).child("confused"), new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                             if (dataSnapshot.getValue() != null) {
@@ -849,7 +851,7 @@ public class Feed extends AppCompatActivity {
                     });
 
                     /*Checking if the user has already liked this post*/
-                    postsRef.child(data.getPostid()).child("coolUsers").addChildEventListener(new ChildEventListener() {
+                    listeners.add(postsRef.child(data.getPostid()).child("coolUsers"), new ChildEventListener() {
                         @Override
                         public void onChildAdded(@NonNull DataSnapshot dataSnapshot, @Nullable String s) {
                             if (dataSnapshot.getValue() != null) {
@@ -881,7 +883,7 @@ public class Feed extends AppCompatActivity {
                         }
                     });
                     /*Checking if the user has already reacted lit to this post*/
-                    postsRef.child(data.getPostid()).child("litUsers").addChildEventListener(new ChildEventListener() {
+                    listeners.add(postsRef.child(data.getPostid()).child("litUsers"), new ChildEventListener() {
                         @Override
                         public void onChildAdded(@NonNull DataSnapshot dataSnapshot, @Nullable String s) {
                             if (dataSnapshot.getValue() != null) {
@@ -913,7 +915,7 @@ public class Feed extends AppCompatActivity {
                         }
                     });
                     /*Checking if the user has already given a heart to this post*/
-                    postsRef.child(data.getPostid()).child("heartUsers").addChildEventListener(new ChildEventListener() {
+                    listeners.add(postsRef.child(data.getPostid()).child("heartUsers"), new ChildEventListener() {
                         @Override
                         public void onChildAdded(@NonNull DataSnapshot dataSnapshot, @Nullable String s) {
                             if (dataSnapshot.getValue() != null) {
@@ -945,7 +947,7 @@ public class Feed extends AppCompatActivity {
                         }
                     });
                     /*Checking if the user has already given flowers to this post*/
-                    postsRef.child(data.getPostid()).child("flowersUsers").addChildEventListener(new ChildEventListener() {
+                    listeners.add(postsRef.child(data.getPostid()).child("flowersUsers"), new ChildEventListener() {
                         @Override
                         public void onChildAdded(@NonNull DataSnapshot dataSnapshot, @Nullable String s) {
                             if (dataSnapshot.getValue() != null) {
@@ -977,7 +979,7 @@ public class Feed extends AppCompatActivity {
                         }
                     });
                     /*Checking if the user has already reacted confused to this post*/
-                    postsRef.child(data.getPostid()).child("confusedUsers").addChildEventListener(new ChildEventListener() {
+                    listeners.add(postsRef.child(data.getPostid()).child("confusedUsers"), new ChildEventListener() {
                         @Override
                         public void onChildAdded(@NonNull DataSnapshot dataSnapshot, @Nullable String s) {
                             if (dataSnapshot.getValue() != null) {
@@ -1057,7 +1059,7 @@ public class Feed extends AppCompatActivity {
             while (this.newpostslist.size() > 0 && j < 10 && i < 10) {
                 Post post = newpostslist.get(0);
                 postslist.add(postslist.size(), post);
-                adapter.notifyItemInserted(postslist.size());
+                adapter.notifyItemInserted(postslist.size() - 1);
                 newpostsarriving.cancel();
                 activeposts++;
                 i++;
@@ -1281,6 +1283,8 @@ public class Feed extends AppCompatActivity {
                     }
                 });
             } else if (data.postisvoted == 1) {
+                /*A recycled row drops the touch listener it had for another post*/
+                holder.snap1.setOnTouchListener(null);
                 holder.snap1.animate().alpha(0.9f);
                 holder.snap2.animate().alpha(0.9f);
 
@@ -1393,6 +1397,7 @@ public class Feed extends AppCompatActivity {
                     }
                 });
             } else if (data.postisvoted == 1) {
+                holder.snap2.setOnTouchListener(null);
                 holder.snap1.animate().alpha(0.9f);
                 holder.snap2.animate().alpha(0.9f);
 
@@ -1475,25 +1480,16 @@ public class Feed extends AppCompatActivity {
                     popup.show();
                 }
             });
-            if (data.isliked) {
-                holder.like.setChecked(true);
-            }
+            /*A recycled row shows only this post's reactions*/
+            holder.like.setChecked(data.isliked);
 
-            if (data.isloved) {
-                holder.love.setChecked(true);
-            }
+            holder.love.setChecked(data.isloved);
 
-            if (data.islited) {
-                holder.lit.setChecked(true);
-            }
+            holder.lit.setChecked(data.islited);
 
-            if (data.isriped) {
-                holder.rip.setChecked(true);
+            holder.rip.setChecked(data.isriped);
 
-            }
-            if (data.isconfused) {
-                holder.confused.setChecked(true);
-            }
+            holder.confused.setChecked(data.isconfused);
 
 
             holder.like.setOnClickListener(new View.OnClickListener() {
@@ -1740,9 +1736,16 @@ public class Feed extends AppCompatActivity {
 
     @Override
     protected void onStop() {
-        Tovuti.from(this).stop();
         mAuth.removeAuthStateListener(mAuthListener);
         super.onStop();
+    }
+
+    /*The connection stays watched while other screens show over the feed, until it is destroyed*/
+    @Override
+    protected void onDestroy() {
+        Tovuti.from(this).stop();
+        listeners.removeall();
+        super.onDestroy();
     }
 
     public void gotovotesdialog(View view) {

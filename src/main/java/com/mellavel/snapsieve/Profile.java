@@ -41,6 +41,8 @@ public class Profile extends AppCompatActivity {
     public static String newstatus; public static String oldstatus;
 
     MaterialRatingBar userRating;
+    // The database listeners this screen adds, removed when it is destroyed.
+    Listeners listeners = new Listeners();
 
     private ProfileViewPagerAdapter mProfileViewPagerAdapter; //for viewpager
     private ViewPager mViewPager;
@@ -59,7 +61,7 @@ public class Profile extends AppCompatActivity {
 
         // A null snapshot keeps the last cached URL. The image is still (re)loaded with whatever
         // Feed.dpurl holds, and the placeholder shows until it arrives.
-        Feed.UIDreference.child("profileURL").addValueEventListener(new ValueEventListener() {
+        listeners.add(Feed.UIDreference.child("profileURL"), new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if(dataSnapshot.getValue()!=null){
@@ -79,7 +81,7 @@ public class Profile extends AppCompatActivity {
 
         name = (TextView) findViewById(R.id.profileusername);
 
-        Feed.UIDreference.child("name").addValueEventListener(new ValueEventListener() {
+        listeners.add(Feed.UIDreference.child("name"), new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if(dataSnapshot.getValue()!=null){
@@ -99,10 +101,11 @@ public class Profile extends AppCompatActivity {
 
 
 
-        // Each of these four listeners only refreshes the cached Feed value. The rating and status
-        // are recomputed only once firsttime is false. A null snapshot leaves the cached value
-        // unchanged.
-        Feed.UIDreference.child("rating").child("totalStars").addValueEventListener(new ValueEventListener() {
+        // Each of these four listeners refreshes the cached Feed value. Their first answers, which
+        // match what the screen was filled from, stop there; firsttime turns false after the last of
+        // them, and each later change recomputes the rating and status. A null snapshot leaves the
+        // cached value unchanged.
+        listeners.add(Feed.UIDreference.child("rating").child("totalStars"), new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if(dataSnapshot.getValue()!=null){
@@ -117,7 +120,7 @@ public class Profile extends AppCompatActivity {
             }
         });
 
-        Feed.UIDreference.child("rating").child("numberOfPeople").addValueEventListener(new ValueEventListener() {
+        listeners.add(Feed.UIDreference.child("rating").child("numberOfPeople"), new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if(dataSnapshot.getValue()!=null){
@@ -131,7 +134,7 @@ public class Profile extends AppCompatActivity {
             }
         });
 
-        Feed.UIDreference.child("numberOfPosts").addValueEventListener(new ValueEventListener() {
+        listeners.add(Feed.UIDreference.child("numberOfPosts"), new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if(dataSnapshot.getValue()!=null){
@@ -148,7 +151,7 @@ public class Profile extends AppCompatActivity {
             }
         });
 
-        Feed.UIDreference.child("totalVotes").addValueEventListener(new ValueEventListener() {
+        listeners.add(Feed.UIDreference.child("totalVotes"), new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if(dataSnapshot.getValue()!=null){
@@ -157,6 +160,7 @@ public class Profile extends AppCompatActivity {
                         changerating();
                     }
                 }
+                firsttime=false;
             }
 
             @Override
@@ -271,6 +275,12 @@ public class Profile extends AppCompatActivity {
 
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        listeners.removeall();
+        super.onDestroy();
     }
 
     public void backtofeedfromprofile(View view){

@@ -42,6 +42,8 @@ public class SnapsSievedFragment extends Fragment {
 
 
     public static CreatedPosts selectedSnapPosted;
+    // The database listeners this view adds, removed when the view is destroyed.
+    Listeners listeners = new Listeners();
 
 
 
@@ -102,6 +104,12 @@ checkfornosnapsposted();
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        listeners.removeall();
+        super.onDestroyView();
+    }
+
     /**
      * Called once per view creation. onChildAdded fires once for each post key already under the
      * user's posts and again for each key added later. Each post gets its own value listeners on
@@ -110,7 +118,7 @@ checkfornosnapsposted();
      */
     void getcreatedpostsdata() {
 
-        Feed.UIDreference.child("posts").addChildEventListener(new ChildEventListener() {
+        listeners.add(Feed.UIDreference.child("posts"), new ChildEventListener() {
             @Override
             public void onChildAdded(@NonNull DataSnapshot dataSnapshot, @Nullable String s) {
 
@@ -118,7 +126,7 @@ checkfornosnapsposted();
                     createdPost.setPostid(dataSnapshot.getKey());
 
 
-                    Feed.postsRef.child(createdPost.getPostid()).child("Caption").addValueEventListener(new ValueEventListener() {
+                    listeners.add(Feed.postsRef.child(createdPost.getPostid()).child("Caption"), new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot)
                     {
@@ -137,7 +145,7 @@ checkfornosnapsposted();
                     }
                 });
 
-                    Feed.postsRef.child(createdPost.getPostid()).child("image1").child("URL").addValueEventListener(new ValueEventListener() {
+                    listeners.add(Feed.postsRef.child(createdPost.getPostid()).child("image1").child("URL"), new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
@@ -155,7 +163,7 @@ checkfornosnapsposted();
                     }
                 });
 
-                    Feed.postsRef.child(createdPost.getPostid()).child("image2").child("URL").addValueEventListener(new ValueEventListener() {
+                    listeners.add(Feed.postsRef.child(createdPost.getPostid()).child("image2").child("URL"), new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                         if(dataSnapshot.getValue()!=null)
@@ -172,7 +180,7 @@ checkfornosnapsposted();
                     }
                 });
 
-                    Feed.postsRef.child(createdPost.getPostid()).child("image1").child("votes").addValueEventListener(new ValueEventListener() {
+                    listeners.add(Feed.postsRef.child(createdPost.getPostid()).child("image1").child("votes"), new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                         if(dataSnapshot.getValue()!=null)
@@ -189,7 +197,7 @@ checkfornosnapsposted();
                     }
                 });
 
-                    Feed.postsRef.child(createdPost.getPostid()).child("image2").child("votes").addValueEventListener(new ValueEventListener() {
+                    listeners.add(Feed.postsRef.child(createdPost.getPostid()).child("image2").child("votes"), new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                         if(dataSnapshot.getValue()!=null)
@@ -206,7 +214,7 @@ checkfornosnapsposted();
                     }
                 });
 
-                    Feed.postsRef.child(createdPost.getPostid()).child("cool").addValueEventListener(new ValueEventListener() {
+                    listeners.add(Feed.postsRef.child(createdPost.getPostid()).child("cool"), new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                         if(dataSnapshot.getValue()!=null)
@@ -222,7 +230,7 @@ checkfornosnapsposted();
                     }
                 });
 
-                    Feed.postsRef.child(createdPost.getPostid()).child("lit").addValueEventListener(new ValueEventListener() {
+                    listeners.add(Feed.postsRef.child(createdPost.getPostid()).child("lit"), new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                         if(dataSnapshot.getValue()!=null)
@@ -239,7 +247,7 @@ checkfornosnapsposted();
                     }
                 });
 
-                    Feed.postsRef.child(createdPost.getPostid()).child("heart").addValueEventListener(new ValueEventListener() {
+                    listeners.add(Feed.postsRef.child(createdPost.getPostid()).child("heart"), new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                         if(dataSnapshot.getValue()!=null) {
@@ -255,7 +263,7 @@ checkfornosnapsposted();
                     }
                 });
 
-                    Feed.postsRef.child(createdPost.getPostid()).child("flowers").addValueEventListener(new ValueEventListener() {
+                    listeners.add(Feed.postsRef.child(createdPost.getPostid()).child("flowers"), new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                         if(dataSnapshot.getValue()!=null){
@@ -271,7 +279,7 @@ checkfornosnapsposted();
                     }
                 });
 
-                    Feed.postsRef.child(createdPost.getPostid()).child("confused").addValueEventListener(new ValueEventListener() {
+                    listeners.add(Feed.postsRef.child(createdPost.getPostid()).child("confused"), new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                         if(dataSnapshot.getValue()!=null){
@@ -287,7 +295,7 @@ checkfornosnapsposted();
                     }
                 });
 
-                    Feed.postsRef.child(createdPost.getPostid()).child("isVotingEnabled").addValueEventListener(new ValueEventListener() {
+                    listeners.add(Feed.postsRef.child(createdPost.getPostid()).child("isVotingEnabled"), new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                          if(dataSnapshot.getValue()!=null) {

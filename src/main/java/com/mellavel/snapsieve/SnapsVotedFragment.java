@@ -54,6 +54,8 @@ public class SnapsVotedFragment extends Fragment
      */
     public static VotedPosts selectedSnapVoted ;
     public static int votedpostpos;
+    // The database listeners this view adds, removed when the view is destroyed.
+    Listeners listeners = new Listeners();
 
 
     @Nullable
@@ -98,6 +100,13 @@ public class SnapsVotedFragment extends Fragment
         return view;
     }
 
+    @Override
+    public void onDestroyView()
+    {
+        listeners.removeall();
+        super.onDestroyView();
+    }
+
     /**
      * Each child key under votedPosts is a post id, and its boolean value says whether the post is
      * listed. For each listed post this attaches one listener per displayed field and inserts the
@@ -105,7 +114,7 @@ public class SnapsVotedFragment extends Fragment
      */
     void getVotedPostsdata()
     {
-        UIDreference.child("votedPosts").addChildEventListener(new ChildEventListener()
+        listeners.add(UIDreference.child("votedPosts"), new ChildEventListener()
         {
             @Override
             public void onChildAdded(@NonNull final DataSnapshot dataSnapshot, @Nullable String s)
@@ -119,7 +128,7 @@ public class SnapsVotedFragment extends Fragment
                     // Value listeners stay attached and fire again on every change, so the card
                     // keeps tracking the post, and each one redraws through notifyDataSetChanged.
                     // A field whose value is null keeps its VotedPosts default.
-                    postsRef.child(votedPost.getPostid()).child("Caption").addValueEventListener(new ValueEventListener() {
+                    listeners.add(postsRef.child(votedPost.getPostid()).child("Caption"), new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot captionSnapshot) {
                             if (captionSnapshot.getValue() != null) {
@@ -133,7 +142,7 @@ public class SnapsVotedFragment extends Fragment
                         }
                     });
 
-                    postsRef.child(votedPost.getPostid()).child("name").addValueEventListener(new ValueEventListener()
+                    listeners.add(postsRef.child(votedPost.getPostid()).child("name"), new ValueEventListener()
                     {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot nameSnapshot)
@@ -153,7 +162,7 @@ public class SnapsVotedFragment extends Fragment
 
                     // Each child key under the post's "user" node is the poster's id. The poster's
                     // profile fields are then read from usersRef under that id.
-                    postsRef.child(votedPost.getPostid()).child("user").addChildEventListener(new ChildEventListener()
+                    listeners.add(postsRef.child(votedPost.getPostid()).child("user"), new ChildEventListener()
                     {
                         @Override
                         public void onChildAdded(@NonNull final DataSnapshot dataSnapshot, @Nullable String s)
@@ -164,7 +173,7 @@ public class SnapsVotedFragment extends Fragment
                             if(dataSnapshot.getValue() != null)
                                 votedPost.setPosterid(posterid);
 
-                            usersRef.child(posterid).child("profileURL").addValueEventListener(new ValueEventListener()
+                            listeners.add(usersRef.child(posterid).child("profileURL"), new ValueEventListener()
                             {
                                 @Override
                                 public void onDataChange(@NonNull DataSnapshot dpurlSnapshot)
@@ -181,7 +190,7 @@ public class SnapsVotedFragment extends Fragment
                             });
 
 
-                            usersRef.child(votedPost.getPosterid()).child("numberOfPosts").addValueEventListener(new ValueEventListener()
+                            listeners.add(usersRef.child(votedPost.getPosterid()).child("numberOfPosts"), new ValueEventListener()
                             {
                                 @Override
                                 public void onDataChange(DataSnapshot NOPSnapshot)
@@ -202,7 +211,7 @@ public class SnapsVotedFragment extends Fragment
                                 }
                             });
 
-                            usersRef.child(votedPost.getPosterid()).child("rating").child("totalStars").addValueEventListener(new ValueEventListener()
+                            listeners.add(usersRef.child(votedPost.getPosterid()).child("rating").child("totalStars"), new ValueEventListener()
                             {
                                 @Override
                                 public void onDataChange(DataSnapshot tsSnapshot)
@@ -220,7 +229,7 @@ public class SnapsVotedFragment extends Fragment
                                 }
                             });
 
-                            usersRef.child(votedPost.getPosterid()).child("rating").child("numberOfPeople").addValueEventListener(new ValueEventListener()
+                            listeners.add(usersRef.child(votedPost.getPosterid()).child("rating").child("numberOfPeople"), new ValueEventListener()
                             {
                                 @Override
                                 public void onDataChange(DataSnapshot nouSnapshot)
@@ -238,7 +247,7 @@ public class SnapsVotedFragment extends Fragment
                                 }
                             });
 
-                            usersRef.child(votedPost.getPosterid()).child("totalVotes").addValueEventListener(new ValueEventListener()
+                            listeners.add(usersRef.child(votedPost.getPosterid()).child("totalVotes"), new ValueEventListener()
                             {
                                 @Override
                                 public void onDataChange(DataSnapshot tsvSnapshot)
@@ -289,7 +298,7 @@ public class SnapsVotedFragment extends Fragment
 
                     // The two image URLs gate the tap in onItemClick, so the item opens only after
                     // both are set.
-                    postsRef.child(votedPost.getPostid()).child("image1").child("URL").addValueEventListener(new ValueEventListener()
+                    listeners.add(postsRef.child(votedPost.getPostid()).child("image1").child("URL"), new ValueEventListener()
                     {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot image1url)
@@ -308,7 +317,7 @@ public class SnapsVotedFragment extends Fragment
                         }
                     });
 
-                    postsRef.child(votedPost.getPostid()).child("image2").child("URL").addValueEventListener(new ValueEventListener()
+                    listeners.add(postsRef.child(votedPost.getPostid()).child("image2").child("URL"), new ValueEventListener()
                     {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot image2url)
@@ -327,7 +336,7 @@ public class SnapsVotedFragment extends Fragment
                         }
                     });
 
-                    postsRef.child(votedPost.getPostid()).child("image1").child("votes").addValueEventListener(new ValueEventListener()
+                    listeners.add(postsRef.child(votedPost.getPostid()).child("image1").child("votes"), new ValueEventListener()
                     {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot image1votes)
@@ -346,7 +355,7 @@ public class SnapsVotedFragment extends Fragment
                         }
                     });
 
-                    postsRef.child(votedPost.getPostid()).child("image2").child("votes").addValueEventListener(new ValueEventListener()
+                    listeners.add(postsRef.child(votedPost.getPostid()).child("image2").child("votes"), new ValueEventListener()
                     {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot image2votes)
@@ -367,7 +376,7 @@ public class SnapsVotedFragment extends Fragment
 
                     // The database key "cool" is stored as like, "heart" as love and "flowers" as
                     // rip. The remaining reaction keys match their setters.
-                    postsRef.child(votedPost.getPostid()).child("cool").addValueEventListener(new ValueEventListener()
+                    listeners.add(postsRef.child(votedPost.getPostid()).child("cool"), new ValueEventListener()
                     {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot cool)
@@ -386,7 +395,7 @@ public class SnapsVotedFragment extends Fragment
                         }
                     });
 
-                    postsRef.child(votedPost.getPostid()).child("lit").addValueEventListener(new ValueEventListener()
+                    listeners.add(postsRef.child(votedPost.getPostid()).child("lit"), new ValueEventListener()
                     {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot lit)
@@ -405,7 +414,7 @@ public class SnapsVotedFragment extends Fragment
                         }
                     });
 
-                    postsRef.child(votedPost.getPostid()).child("heart").addValueEventListener(new ValueEventListener()
+                    listeners.add(postsRef.child(votedPost.getPostid()).child("heart"), new ValueEventListener()
                     {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot love)
@@ -424,7 +433,7 @@ public class SnapsVotedFragment extends Fragment
                         }
                     });
 
-                    postsRef.child(votedPost.getPostid()).child("flowers").addValueEventListener(new ValueEventListener()
+                    listeners.add(postsRef.child(votedPost.getPostid()).child("flowers"), new ValueEventListener()
                     {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot rip)
@@ -443,7 +452,7 @@ public class SnapsVotedFragment extends Fragment
                         }
                     });
 
-                    postsRef.child(votedPost.getPostid()).child("confused").addValueEventListener(new ValueEventListener()
+                    listeners.add(postsRef.child(votedPost.getPostid()).child("confused"), new ValueEventListener()
                     {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot confused)

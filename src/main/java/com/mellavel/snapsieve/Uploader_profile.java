@@ -26,6 +26,9 @@ import com.bumptech.glide.request.RequestOptions;
 import com.google.firebase.database.ChildEventListener;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.MutableData;
+import com.google.firebase.database.Transaction;
 import com.google.firebase.database.ValueEventListener;
 import com.squareup.picasso.Picasso;
 
@@ -77,6 +80,8 @@ public class Uploader_profile extends AppCompatActivity {
     private float uprating,upts=0f;
 
     public static ArrayList<UploaderPosts> uploaderPostsList;
+    // The database listeners this screen adds, removed when it is destroyed.
+    Listeners listeners = new Listeners();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -121,7 +126,7 @@ public class Uploader_profile extends AppCompatActivity {
 
         // numberOfPosts and totalVotes only store the new value. The status text picks them up the
         // next time totalStars or numberOfPeople changes.
-        Feed.usersRef.child(upid).child("numberOfPosts").addValueEventListener(new ValueEventListener() {
+        listeners.add(Feed.usersRef.child(upid).child("numberOfPosts"), new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if(dataSnapshot.getValue()!=null){
@@ -135,7 +140,7 @@ public class Uploader_profile extends AppCompatActivity {
             }
         });
 
-        Feed.usersRef.child(upid).child("totalVotes").addValueEventListener(new ValueEventListener() {
+        listeners.add(Feed.usersRef.child(upid).child("totalVotes"), new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if(dataSnapshot.getValue()!=null){
@@ -151,7 +156,7 @@ public class Uploader_profile extends AppCompatActivity {
         });
 
         // Only totalStars and numberOfPeople trigger a redraw of the rating and status.
-        Feed.usersRef.child(upid).child("rating").child("totalStars").addValueEventListener(new ValueEventListener() {
+        listeners.add(Feed.usersRef.child(upid).child("rating").child("totalStars"), new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if(dataSnapshot.getValue()!=null){
@@ -168,7 +173,7 @@ public class Uploader_profile extends AppCompatActivity {
             }
         });
 
-        Feed.usersRef.child(upid).child("rating").child("numberOfPeople").addValueEventListener(new ValueEventListener() {
+        listeners.add(Feed.usersRef.child(upid).child("rating").child("numberOfPeople"), new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if(dataSnapshot.getValue()!=null){
@@ -187,12 +192,19 @@ public class Uploader_profile extends AppCompatActivity {
 
 
         // Only keys with a non-null boolean value are kept. Changes and removals are ignored, so
-        // the list only grows while the activity is open.
-        Feed.UIDreference.child("reportedPosts").addChildEventListener(new ChildEventListener() {
+        // the list only grows while the activity is open. A post already in the grid when its id
+        // arrives leaves it.
+        listeners.add(Feed.UIDreference.child("reportedPosts"), new ChildEventListener() {
             @Override
             public void onChildAdded(@NonNull DataSnapshot dataSnapshot, @Nullable String s) {
                 if(dataSnapshot.getValue(boolean.class)!=null){
                     reportedpostidslist.add(dataSnapshot.getKey());
+                    for(int i=0;i<uploaderPostsList.size();i++){
+                        if(dataSnapshot.getKey().equals(uploaderPostsList.get(i).getPostid())){
+                            uploaderPostsList.remove(i);
+                            uploaderadapter.notifyDataSetChanged();
+                        }
+                    }
                 }
             }
 
@@ -221,16 +233,19 @@ public class Uploader_profile extends AppCompatActivity {
         // leave the reported posts out.
         getuploaderpostsdata();
 
-        // This starts at 1 and drops to 0 once an entry for this user exists under rating/users.
-        // Nothing sets it back to 1.
+        // This starts at 1 and drops to 0 once an entry for this user exists under rating/users,
+        // or once this user rates. Nothing sets it back to 1. The bar takes ratings only once the
+        // entry has been looked up.
         isratingforfirsttime=1;
+        userRating.setIsIndicator(true);
 
-        Feed.usersRef.child(upid).child("rating").child("users").child(Feed.userid).addValueEventListener(new ValueEventListener() {
+        listeners.add(Feed.usersRef.child(upid).child("rating").child("users").child(Feed.userid), new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if(dataSnapshot.exists()){
                     isratingforfirsttime=0;
                 }
+                userRating.setIsIndicator(false);
             }
 
             @Override
@@ -254,7 +269,7 @@ public class Uploader_profile extends AppCompatActivity {
 
         // This is a second listener on the same path. It loads the user's earlier rating into
         // their own bar.
-        Feed.usersRef.child(upid).child("rating").child("users").child(Feed.userid).addValueEventListener(new ValueEventListener() {
+        listeners.add(Feed.usersRef.child(upid).child("rating").child("users").child(Feed.userid), new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if(dataSnapshot.getValue()!=null){
@@ -270,19 +285,24 @@ public class Uploader_profile extends AppCompatActivity {
             }
         });
 
-        // The fromUser flag b is not checked, so the setRating call in the listener above also
-        // runs this handler.
+        // Only the user's own ratings count (fromUser flag b), not the setRating call in the
+        // listener above.
         userRating.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
             public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
+                if(!b){
+                    return;
+                }
                 // First rating: add one person, store the stars, and add them to the total.
                 // Example: total 12 from 3 people, a rating of 4 gives 4 people and a total of 16.
+                // The totals are added to as stored, so other raters' changes are kept.
                 if(isratingforfirsttime==1){
+                    isratingforfirsttime=0;
                     upnou+=1;
-                    Feed.usersRef.child(upid).child("rating").child("numberOfPeople").setValue(upnou);
+                    addto(Feed.usersRef.child(upid).child("rating").child("numberOfPeople"), 1);
                     Feed.usersRef.child(upid).child("rating").child("users").child(Feed.userid).setValue(v);
                     upts=upts+v;
-                    Feed.usersRef.child(upid).child("rating").child("totalStars").setValue(upts);
+                    addto(Feed.usersRef.child(upid).child("rating").child("totalStars"), v);
                 }
                 else {
                     // Re-rating: read the stored stars once and swap them in the total, with the
@@ -293,7 +313,7 @@ public class Uploader_profile extends AppCompatActivity {
                             prevrating=dataSnapshot.getValue(Float.class);
                             upts=upts-prevrating+v;
                             Feed.usersRef.child(upid).child("rating").child("users").child(Feed.userid).setValue(v);
-                            Feed.usersRef.child(upid).child("rating").child("totalStars").setValue(upts);
+                            addto(Feed.usersRef.child(upid).child("rating").child("totalStars"), v-prevrating);
 
                         }
 
@@ -349,7 +369,7 @@ public class Uploader_profile extends AppCompatActivity {
      * update refreshes the grid.
      */
     void getuploaderpostsdata(){
-        Feed.usersRef.child(upid).child("posts").addChildEventListener(new ChildEventListener() {
+        listeners.add(Feed.usersRef.child(upid).child("posts"), new ChildEventListener() {
             @Override
             public void onChildAdded(@NonNull DataSnapshot dataSnapshot, @Nullable String s) {
                 final UploaderPosts uploaderPosts=new UploaderPosts();
@@ -361,8 +381,8 @@ public class Uploader_profile extends AppCompatActivity {
                 // are shown.
                 ispostallowed=0;
 
-                // A post is filtered only if its id is already in reportedpostidslist when this
-                // callback fires.
+                // A post is filtered here if its id is already in reportedpostidslist when this
+                // callback fires; one reported later is removed by the reportedPosts listener.
                 for(int i=0;i<reportedpostidslist.size();i++){
                     if(postid.equals(reportedpostidslist.get(i))){
                         ispostallowed=1;
@@ -374,7 +394,7 @@ public class Uploader_profile extends AppCompatActivity {
 
                     // These callbacks fire after this method returns, so the object is already in
                     // the list when they fill it in.
-                    Feed.postsRef.child(uploaderPosts.getPostid()).child("Caption").addValueEventListener(new ValueEventListener() {
+                    listeners.add(Feed.postsRef.child(uploaderPosts.getPostid()).child("Caption"), new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                             if (dataSnapshot.getValue() != null){
@@ -392,7 +412,7 @@ public class Uploader_profile extends AppCompatActivity {
                         }
                     });
 
-                    Feed.postsRef.child(uploaderPosts.getPostid()).child("image1").child("URL").addValueEventListener(new ValueEventListener() {
+                    listeners.add(Feed.postsRef.child(uploaderPosts.getPostid()).child("image1").child("URL"), new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                             if (dataSnapshot.getValue() != null) {
@@ -409,7 +429,7 @@ public class Uploader_profile extends AppCompatActivity {
                         }
                     });
 
-                    Feed.postsRef.child(uploaderPosts.getPostid()).child("image2").child("URL").addValueEventListener(new ValueEventListener() {
+                    listeners.add(Feed.postsRef.child(uploaderPosts.getPostid()).child("image2").child("URL"), new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                             if (dataSnapshot.getValue() != null) {
@@ -427,7 +447,7 @@ public class Uploader_profile extends AppCompatActivity {
 
 
 
-                    Feed.postsRef.child(uploaderPosts.getPostid()).child("image1").child("votes").addValueEventListener(new ValueEventListener() {
+                    listeners.add(Feed.postsRef.child(uploaderPosts.getPostid()).child("image1").child("votes"), new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                             if (dataSnapshot.getValue() != null) {
@@ -444,7 +464,7 @@ public class Uploader_profile extends AppCompatActivity {
                         }
                     });
 
-                    Feed.postsRef.child(uploaderPosts.getPostid()).child("image2").child("votes").addValueEventListener(new ValueEventListener() {
+                    listeners.add(Feed.postsRef.child(uploaderPosts.getPostid()).child("image2").child("votes"), new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                             if (dataSnapshot.getValue() != null) {
@@ -462,7 +482,7 @@ public class Uploader_profile extends AppCompatActivity {
                     });
 
 
-                        Feed.postsRef.child(uploaderPosts.getPostid()).child("cool").addValueEventListener(new ValueEventListener() {
+                        listeners.add(Feed.postsRef.child(uploaderPosts.getPostid()).child("cool"), new ValueEventListener() {
                             @Override
                             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                                 if (dataSnapshot.getValue() != null) {
@@ -479,7 +499,7 @@ public class Uploader_profile extends AppCompatActivity {
                             }
                         });
 
-                        Feed.postsRef.child(uploaderPosts.getPostid()).child("lit").addValueEventListener(new ValueEventListener() {
+                        listeners.add(Feed.postsRef.child(uploaderPosts.getPostid()).child("lit"), new ValueEventListener() {
                             @Override
                             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                                 if (dataSnapshot.getValue() != null) {
@@ -496,7 +516,7 @@ public class Uploader_profile extends AppCompatActivity {
                             }
                         });
 
-                        Feed.postsRef.child(uploaderPosts.getPostid()).child("heart").addValueEventListener(new ValueEventListener() {
+                        listeners.add(Feed.postsRef.child(uploaderPosts.getPostid()).child("heart"), new ValueEventListener() {
                             @Override
                             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                                 if (dataSnapshot.getValue() != null) {
@@ -513,7 +533,7 @@ public class Uploader_profile extends AppCompatActivity {
                             }
                         });
 
-                        Feed.postsRef.child(uploaderPosts.getPostid()).child("flowers").addValueEventListener(new ValueEventListener() {
+                        listeners.add(Feed.postsRef.child(uploaderPosts.getPostid()).child("flowers"), new ValueEventListener() {
                             @Override
                             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                                 if (dataSnapshot.getValue() != null) {
@@ -530,7 +550,7 @@ public class Uploader_profile extends AppCompatActivity {
                             }
                         });
 
-                        Feed.postsRef.child(uploaderPosts.getPostid()).child("confused").addValueEventListener(new ValueEventListener() {
+                        listeners.add(Feed.postsRef.child(uploaderPosts.getPostid()).child("confused"), new ValueEventListener() {
                             @Override
                             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                                 if (dataSnapshot.getValue() != null) {
@@ -587,6 +607,33 @@ public class Uploader_profile extends AppCompatActivity {
     public void onBackPressed() {
         finish();
         overridePendingTransition(R.anim.no_change,R.anim.slide_right_info);
+    }
+
+    @Override
+    protected void onDestroy() {
+        listeners.removeall();
+        super.onDestroy();
+    }
+
+    /**
+     * Adds the amount to the number stored at ref in one transaction, so that a rating made at the
+     * same time by another user is not overwritten.
+     */
+    private void addto(DatabaseReference ref, final float amount) {
+        ref.runTransaction(new Transaction.Handler() {
+            @NonNull
+            @Override
+            public Transaction.Result doTransaction(@NonNull MutableData mutableData) {
+                Float stored = mutableData.getValue(Float.class);
+                mutableData.setValue((stored == null ? 0 : stored) + amount);
+                return Transaction.success(mutableData);
+            }
+
+            @Override
+            public void onComplete(@Nullable DatabaseError databaseError, boolean b, @Nullable DataSnapshot dataSnapshot) {
+
+            }
+        });
     }
 
     /**

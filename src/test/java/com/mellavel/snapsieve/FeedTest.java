@@ -17,6 +17,7 @@ import com.github.lzyzsd.circleprogress.DonutProgress;
 import com.sackcentury.shinebuttonlib.ShineButton;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -145,6 +146,17 @@ public class FeedTest extends Host {
     }
 
     @Test
+    public void aRowShowsOnlyItsOwnPostsReactionsAndVotesOnItsOwnPost() {
+        for (int i = 0; i < 10; i++) postBy("bob", "Bob", "snap " + i, 0, 0);
+        Feed feed = feedOf("ann", "Ann");
+        item(feed, 0).findViewById(R.id.like).performClick();
+        doubleTap(item(feed, 0).findViewById(R.id.feedpostimage1));
+        for (int i = 9; i > 0; i--) assertFalse(((ShineButton) item(feed, i).findViewById(R.id.like)).isChecked());
+        doubleTap(item(feed, 0).findViewById(R.id.feedpostimage1));
+        assertEquals(1L, read("users/" + Feed.userid + "/totalVotes"));
+    }
+
+    @Test
     public void aReportedPostLeavesTheListAndAnEmptyListSaysSo() {
         String post = postBy("bob", "Bob", "snap", 0, 0);
         Feed feed = feedOf("ann", "Ann");
@@ -177,7 +189,10 @@ public class FeedTest extends Host {
     @Test
     public void withoutAConnectionTheFeedSaysSoAndDoesNotRefresh() throws Exception {
         postBy("bob", "Bob", "snap", 0, 0);
-        Feed feed = feedOf("ann", "Ann");
+        ActivityController<Feed> screen = signedIn("ann", "Ann");
+        /*another screen shown over the feed, and closed*/
+        screen.pause().stop().restart().resume();
+        Feed feed = screen.get();
         ConnectivityManager connectivity = (ConnectivityManager) feed.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         feed.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));

@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -113,8 +114,12 @@ public abstract class Host {
 
     /** A signed-in start: the user's Feed, opened by MainActivity after a Google sign-in. */
     static Feed feedOf(String id, String name) {
+        return signedIn(id, name).get();
+    }
+
+    static ActivityController<Feed> signedIn(String id, String name) {
         signInWithGoogle(start(), googleAccount(id, "token-" + id, name));
-        return open(Feed.class);
+        return openController(Feed.class);
     }
 
     static String text(View view, int id) {
@@ -170,6 +175,14 @@ public abstract class Host {
 
     static void touch(View view, long time, int action, float x, float y) {
         view.dispatchTouchEvent(MotionEvent.obtain(time, time, action, x, y, 0));
+    }
+
+    /** A tap on the bar's star, as a user gives it. */
+    static void rate(RatingBar bar, int stars) {
+        long time = SystemClock.uptimeMillis();
+        float x = bar.getPaddingLeft() + (stars - 0.5f) * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) / bar.getNumStars();
+        touch(bar, time, MotionEvent.ACTION_DOWN, x, 5);
+        touch(bar, time + 10, MotionEvent.ACTION_UP, x, 5);
     }
 
     /** A quick horizontal drag. */

@@ -9,6 +9,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.github.lzyzsd.circleprogress.DonutProgress;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 import me.zhanghai.android.materialratingbar.MaterialRatingBar;
 
@@ -20,9 +21,15 @@ import static org.junit.Assert.assertTrue;
 /** The profile's jobs, from a signed-in start, with Profile opened from the feed. */
 public class ProfileTest extends Host {
 
-    private static Profile profileOf(Feed feed) {
+    private static ActivityController<Profile> profileOf(Feed feed) {
         click(feed, "Profile");
-        return open(Profile.class);
+        return openController(Profile.class);
+    }
+
+    /** What the system does once a finished screen has closed. */
+    private static void closed(ActivityController<?> screen) {
+        assertTrue(screen.get().isFinishing());
+        screen.pause().stop().destroy();
     }
 
     private static GridView grid(android.app.Activity activity, int id) {
@@ -39,10 +46,12 @@ public class ProfileTest extends Host {
         db(ann + "/rating/numberOfPeople").setValue(2);
         Feed.statuseditor.putString("status", "Casual SnapSiever").commit();
         idle();
-        Profile profile = profileOf(feed);
+        ActivityController<Profile> screen = profileOf(feed);
+        Profile profile = screen.get();
         assertEquals("Ann", text(profile, R.id.profileusername));
         assertEquals("Casual SnapSiever", text(profile, R.id.profileuserstatus));
-        assertEquals(4f, ((MaterialRatingBar) profile.findViewById(R.id.profilerating)).getRating(), 0);
+        MaterialRatingBar rating = profile.findViewById(R.id.profilerating);
+        assertEquals(4f, rating.getRating(), 0);
         assertEquals("http://localhost/ann.png", Feed.dpurl);
         assertFalse(startedLast(Congratulations_activity.class));
 
@@ -55,8 +64,31 @@ public class ProfileTest extends Host {
         assertEquals(Color.BLACK, ((TextView) profile.findViewById(R.id.snapsposted)).getCurrentTextColor());
         assertEquals(Color.GRAY, ((TextView) profile.findViewById(R.id.snapsvoted)).getCurrentTextColor());
 
+        /*another rater's 1 star while the profile shows: 9 stars from 3*/
+        db(ann + "/rating/totalStars").setValue(9);
+        db(ann + "/rating/numberOfPeople").setValue(3);
+        idle();
+        assertEquals(3f, rating.getRating(), 0);
+
         click(profile, "Back");
-        assertTrue(profile.isFinishing());
+        closed(screen);
+        /*(3 stars + 100 votes) * 5 posts is a new status, but the profile is closed*/
+        db(ann + "/totalVotes").setValue(100);
+        idle();
+        assertFalse(startedLast(Congratulations_activity.class));
+    }
+
+    @Test
+    public void aRecreatedProfileListsEachNewPostedOrVotedSnapOnce() {
+        Feed feed = feedOf("ann", "Ann");
+        ActivityController<Profile> profile = profileOf(feed);
+        profile.recreate();
+        idle();
+        postBy(Feed.userid, "Ann", "mine", 0, 0);
+        db("users/" + Feed.userid + "/votedPosts/" + postBy("bob", "Bob", "voted", 0, 0)).setValue(true);
+        idle();
+        assertEquals(1, grid(profile.get(), R.id.postsgrid).getAdapter().getCount());
+        assertEquals(1, grid(profile.get(), R.id.votedgrid).getAdapter().getCount());
     }
 
     @Test
@@ -84,7 +116,7 @@ public class ProfileTest extends Host {
         db("posts/" + newer + "/cool").setValue(2);
         db("users/" + ann + "/numberOfPosts").setValue(1);
         idle();
-        Profile profile = profileOf(feed);
+        Profile profile = profileOf(feed).get();
         GridView grid = grid(profile, R.id.postsgrid);
         assertEquals(2, grid.getAdapter().getCount());
         assertEquals("newer", ((CreatedPosts) grid.getAdapter().getItem(0)).getCaption());
@@ -135,7 +167,7 @@ public class ProfileTest extends Host {
         db(ann + "/votedPosts/" + voted).setValue(true);
         db(ann + "/votedPosts/" + postBy("bob", "Bob", "reported", 0, 0)).setValue(false);
         idle();
-        Profile profile = profileOf(feed);
+        Profile profile = profileOf(feed).get();
         click(profile, "Snaps Voted");
         GridView grid = grid(profile, R.id.votedgrid);
         assertEquals(1, grid.getAdapter().getCount());
@@ -179,7 +211,8 @@ public class ProfileTest extends Host {
         Feed feed = later("ann", "Ann");
 
         item(feed, 0).findViewById(R.id.feedusername).performClick();
-        Uploader_profile bob = open(Uploader_profile.class);
+        ActivityController<Uploader_profile> screen = openController(Uploader_profile.class);
+        Uploader_profile bob = screen.get();
         assertEquals("Bob", text(bob, R.id.uploaderusername));
         /*(4 stars + 10 votes) * 5 posts*/
         assertEquals("Casual SnapSiever", text(bob, R.id.uploaderuserstatus));
@@ -187,16 +220,21 @@ public class ProfileTest extends Host {
         GridView grid = grid(bob, R.id.uploaderpostsgrid);
         assertEquals(2, grid.getAdapter().getCount());
 
+        /*a first rating of 5, then 2 before the first is heard back: one more rater*/
         MaterialRatingBar rate = bob.findViewById(R.id.userrating);
-        rate.setRating(5);
-        idle();
-        assertEquals(3L, read("users/bob/rating/numberOfPeople"));
-        assertEquals(13L, read("users/bob/rating/totalStars"));
-        rate.setRating(2);
+        rate(rate, 5);
+        rate(rate, 2);
         idle();
         assertEquals(3L, read("users/bob/rating/numberOfPeople"));
         assertEquals(10L, read("users/bob/rating/totalStars"));
         assertEquals(2L, read("users/bob/rating/users/" + ann));
+        /*another rater's 4 stars, stored while this user's change to 1 is on its way*/
+        rate(rate, 1);
+        db("users/bob/rating/totalStars").setValue(14);
+        db("users/bob/rating/numberOfPeople").setValue(4);
+        idle();
+        assertEquals(4L, read("users/bob/rating/numberOfPeople"));
+        assertEquals(13L, read("users/bob/rating/totalStars"));
 
         grid.performItemClick(null, 0, 0);
         EachUploaderPost post = open(EachUploaderPost.class);
@@ -209,8 +247,16 @@ public class ProfileTest extends Host {
         assertEquals(true, read("users/" + ann + "/reportedPosts/" + third));
         assertEquals(true, read("Reports/" + third + "/" + ann));
         assertEquals(1, grid.getAdapter().getCount());
+        /*a report made elsewhere after the grid has filled*/
+        db("users/" + ann + "/reportedPosts/" + Uploader_profile.uploaderPostsList.get(0).getPostid()).setValue(true);
+        idle();
+        assertEquals(0, grid.getAdapter().getCount());
 
+        click(bob, "Back");
+        closed(screen);
         item(feed, 0).findViewById(R.id.feeddp).performClick();
-        assertTrue(startedLast(Uploader_profile.class));
+        bob = open(Uploader_profile.class);
+        postBy("bob", "Bob", "fourth", 0, 0);
+        assertEquals(1, grid(bob, R.id.uploaderpostsgrid).getAdapter().getCount());
     }
 }

@@ -122,12 +122,33 @@ public class SignInTest extends Host {
     }
 
     @Test
+    public void aGoogleAccountWithoutAPhotoSignsInAndAgainLater() {
+        for (int session = 0; session < 2; session++) {
+            FirebaseAuth.getInstance().signOut();
+            signInWithGoogle(start(), googleAccount("ann", "token-ann", "Ann").putExtra("photoUrl", (String) null));
+            open(Feed.class);
+            assertEquals("Ann", read("users/" + Feed.userid + "/name"));
+            assertNull(read("users/" + Feed.userid + "/profileURL"));
+        }
+    }
+
+    @Test
     public void aUserSignedOutWhileTheFeedShowsReturnsToTheStart() {
-        Feed feed = feedOf("ann", "Ann");
+        ActivityController<Feed> feed = signedIn("ann", "Ann");
+        String ann = Feed.userid;
         FirebaseAuth.getInstance().signOut();
         idle();
-        assertTrue(feed.isFinishing());
+        assertTrue(feed.get().isFinishing());
         open(MainActivity.class);
+        feed.pause().stop().destroy();
+
+        /*the closed feed no longer follows Ann's record into the next user's figures*/
+        postBy("carl", "Carl", "snap", 0, 0);
+        Feed bobs = feedOf("bob", "Bob");
+        db("users/" + ann + "/totalVotes").setValue(50);
+        idle();
+        doubleTap(item(bobs, 0).findViewById(R.id.feedpostimage1));
+        assertEquals(1L, read("users/" + Feed.userid + "/totalVotes"));
     }
 
     @Test
