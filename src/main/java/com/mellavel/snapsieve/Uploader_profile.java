@@ -298,10 +298,8 @@ public class Uploader_profile extends AppCompatActivity {
                 // The totals are added to as stored, so other raters' changes are kept.
                 if(isratingforfirsttime==1){
                     isratingforfirsttime=0;
-                    upnou+=1;
                     addto(Feed.usersRef.child(upid).child("rating").child("numberOfPeople"), 1);
                     Feed.usersRef.child(upid).child("rating").child("users").child(Feed.userid).setValue(v);
-                    upts=upts+v;
                     addto(Feed.usersRef.child(upid).child("rating").child("totalStars"), v);
                 }
                 else {
@@ -311,7 +309,6 @@ public class Uploader_profile extends AppCompatActivity {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                             prevrating=dataSnapshot.getValue(Float.class);
-                            upts=upts-prevrating+v;
                             Feed.usersRef.child(upid).child("rating").child("users").child(Feed.userid).setValue(v);
                             addto(Feed.usersRef.child(upid).child("rating").child("totalStars"), v-prevrating);
 
