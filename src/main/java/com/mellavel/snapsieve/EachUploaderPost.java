@@ -135,12 +135,12 @@ public class EachUploaderPost extends AppCompatActivity {
         // Image 2's share of the votes, in percent. With 3 votes for image 1 and 1 for image 2
         // this is 1/4*100 = 25, leaving 75 for image 1. The float cast keeps the division from
         // being integer division. With zero votes on both images the quotient is NaN.
-        float imgage2perc = (Uploader_profile.selecteduploaderSnapPosted.getImage2votes()/(float)(Uploader_profile.selecteduploaderSnapPosted.getImage1votes() + Uploader_profile.selecteduploaderSnapPosted.getImage2votes()))*100;
-        float imgage1perc = 100-imgage2perc;
+        float image2perc = (Uploader_profile.selecteduploaderSnapPosted.getImage2votes()/(float)(Uploader_profile.selecteduploaderSnapPosted.getImage1votes() + Uploader_profile.selecteduploaderSnapPosted.getImage2votes()))*100;
+        float image1perc = 100-image2perc;
 
         // The larger share gets the green ring and the other gets red. A tie, and the NaN case,
         // both fall to the else branch, so image 1 is green then.
-        if(imgage2perc>imgage1perc){
+        if(image2perc>image1perc){
             img2percent.setFinishedStrokeColor(Color.parseColor("#37c70b"));
             img1percent.setFinishedStrokeColor(Color.parseColor("#f73f35"));
 
@@ -152,15 +152,15 @@ public class EachUploaderPost extends AppCompatActivity {
 
         // The int cast truncates each share. With a split of 66.7 and 33.3 the rings show 66 and
         // 33, so the two labels can add up to less than 100.
-        ObjectAnimator anim = ObjectAnimator.ofFloat(img2percent, "progress",0,(int)(imgage2perc));
-        img2percent.setText(Integer.toString((int)(imgage2perc))+"%");
+        ObjectAnimator anim = ObjectAnimator.ofFloat(img2percent, "progress",0,(int)(image2perc));
+        img2percent.setText(Integer.toString((int)(image2perc))+"%");
         img1percent.setAlpha((float) 1.0);
         img2percent.setAlpha((float) 1.0);
         anim.start();
         anim.setDuration(1500);
 
-        ObjectAnimator anim2 = ObjectAnimator.ofFloat(img1percent, "progress",0,(int)(imgage1perc));
-        img1percent.setText(Integer.toString((int)(imgage1perc))+"%");
+        ObjectAnimator anim2 = ObjectAnimator.ofFloat(img1percent, "progress",0,(int)(image1perc));
+        img1percent.setText(Integer.toString((int)(image1perc))+"%");
         anim2.start();
         anim2.setDuration(1500);
 

@@ -139,11 +139,11 @@ public class Eachcreatedpost extends AppCompatActivity {
         // Image 2's share in percent. With 10 votes for image 1 and 30 for image 2 this is
         // 30/40*100 = 75, leaving 25 for image 1. The float cast avoids integer division. With no
         // votes at all the result is NaN.
-        float imgage2perc = (SnapsSievedFragment.selectedSnapPosted.getImage2votes()/(float)(SnapsSievedFragment.selectedSnapPosted.getImage1votes() + SnapsSievedFragment.selectedSnapPosted.getImage2votes()))*100;
-        float imgage1perc = 100-imgage2perc;
+        float image2perc = (SnapsSievedFragment.selectedSnapPosted.getImage2votes()/(float)(SnapsSievedFragment.selectedSnapPosted.getImage1votes() + SnapsSievedFragment.selectedSnapPosted.getImage2votes()))*100;
+        float image1perc = 100-image2perc;
 
         // The larger share is green and the other red. On a tie, or with NaN, image 1 gets green.
-        if(imgage2perc>imgage1perc){
+        if(image2perc>image1perc){
             img2percent.setFinishedStrokeColor(Color.parseColor("#37c70b"));
             img1percent.setFinishedStrokeColor(Color.parseColor("#f73f35"));
 
@@ -154,15 +154,15 @@ public class Eachcreatedpost extends AppCompatActivity {
         }
 
         // Both labels and end values are truncated to int, so 33.3 and 66.7 show as 33 and 66.
-        ObjectAnimator anim = ObjectAnimator.ofFloat(img2percent, "progress",0,(int)(imgage2perc));
-        img2percent.setText(Integer.toString((int)(imgage2perc))+"%");
+        ObjectAnimator anim = ObjectAnimator.ofFloat(img2percent, "progress",0,(int)(image2perc));
+        img2percent.setText(Integer.toString((int)(image2perc))+"%");
         img1percent.setAlpha((float) 1.0);
         img2percent.setAlpha((float) 1.0);
         anim.start();
         anim.setDuration(1500);
 
-        ObjectAnimator anim2 = ObjectAnimator.ofFloat(img1percent, "progress",0,(int)(imgage1perc));
-        img1percent.setText(Integer.toString((int)(imgage1perc))+"%");
+        ObjectAnimator anim2 = ObjectAnimator.ofFloat(img1percent, "progress",0,(int)(image1perc));
+        img1percent.setText(Integer.toString((int)(image1perc))+"%");
         anim2.start();
         anim2.setDuration(1500);
 

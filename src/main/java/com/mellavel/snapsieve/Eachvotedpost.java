@@ -269,9 +269,9 @@ public class Eachvotedpost extends AppCompatActivity {
                                 // The post is removed from the shared list and its adapter is
                                 // refreshed, so the voted list no longer shows it. The empty
                                 // message appears once the last post is gone.
-                                SnapsVotedFragment.VotedPostsList.remove(SnapsVotedFragment.selectedSnapVoted);
+                                SnapsVotedFragment.votedPostsList.remove(SnapsVotedFragment.selectedSnapVoted);
                                 SnapsVotedFragment.votedadapter.notifyDataSetChanged();
-                                if(SnapsVotedFragment.VotedPostsList.size()==0)
+                                if(SnapsVotedFragment.votedPostsList.size()==0)
                                     SnapsVotedFragment.nosnapsvoted.setText("No voted SnapSieve posts.");
                                 finish();
                             }

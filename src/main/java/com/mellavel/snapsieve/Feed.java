@@ -98,7 +98,7 @@ public class Feed extends AppCompatActivity {
     int forthefirsttime;
     List<Post> postslist;
     List<Post> newpostslist;
-    int ispostallowed;
+    int isposthidden;
     int activeposts;
     int newpostsready;
     boolean isinternetfast;
@@ -496,8 +496,8 @@ public class Feed extends AppCompatActivity {
         /*Listen for change in the authentication state of the user in case he has been deleted or invalidated*/
         mAuthListener = new FirebaseAuth.AuthStateListener() {
             @Override
-            public void onAuthStateChanged(@NonNull FirebaseAuth firebaseUser) {
-                FirebaseUser user = firebaseUser.getCurrentUser();
+            public void onAuthStateChanged(@NonNull FirebaseAuth firebaseAuth) {
+                FirebaseUser user = firebaseAuth.getCurrentUser();
                 if (user == null) {
                     Intent intent = new Intent(Feed.this, MainActivity.class);
                     startActivity(intent);
@@ -538,22 +538,22 @@ public class Feed extends AppCompatActivity {
             /*Called once for each existing post and again for every new post added*/
             @Override
             public void onChildAdded(@NonNull DataSnapshot dataSnapshot, @Nullable String s) {
-                String dsp = dataSnapshot.getKey();
+                String postid = dataSnapshot.getKey();
 
                 /*Initialises the post to not voted*/
-                ispostallowed = 0;
+                isposthidden = 0;
                 for (int i = 0; i < votedpostidslist.size(); i++) {
-                    if (dsp.equals(votedpostidslist.get(i))) {
-                        ispostallowed = 1;
+                    if (postid.equals(votedpostidslist.get(i))) {
+                        isposthidden = 1;
                         postsonfeedcount--;
                     }
                 }
-                if (ispostallowed == 0) {
+                if (isposthidden == 0) {
                     /*Gets the post and it's details for each dataSnapshot child*/
                     final Post data = new Post();
                     /*Sets the postid to the snaps id from the database*/
-                    data.setPostid(dsp);
-                    listeners.add(postsRef.child(dsp).child("isVotingEnabled"), new ValueEventListener() {
+                    data.setPostid(postid);
+                    listeners.add(postsRef.child(postid).child("isVotingEnabled"), new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                             if (dataSnapshot.getValue() != null) {
@@ -580,7 +580,7 @@ public class Feed extends AppCompatActivity {
                     });
 
                     /*Setting the name for the snap*/
-                    listeners.add(postsRef.child(dsp).child("name"), new ValueEventListener() {
+                    listeners.add(postsRef.child(postid).child("name"), new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                             String name = dataSnapshot.getValue(String.class);
@@ -596,7 +596,7 @@ public class Feed extends AppCompatActivity {
                     });
 
                     /*Setting the Caption for the post*/
-                    listeners.add(postsRef.child(dsp).child("Caption"), new ValueEventListener() {
+                    listeners.add(postsRef.child(postid).child("Caption"), new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                             String Caption = dataSnapshot.getValue(String.class);
@@ -612,7 +612,7 @@ public class Feed extends AppCompatActivity {
                     });
 
                     /*Setting the first image url for the snap*/
-                    listeners.add(postsRef.child(dsp).child("image1").child("URL"), new ValueEventListener() {
+                    listeners.add(postsRef.child(postid).child("image1").child("URL"), new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                             String url1 = dataSnapshot.getValue(String.class);
@@ -631,7 +631,7 @@ public class Feed extends AppCompatActivity {
                     });
 
                     /*Setting the second image URL for the snap*/
-                    listeners.add(postsRef.child(dsp).child("image2").child("URL"), new ValueEventListener() {
+                    listeners.add(postsRef.child(postid).child("image2").child("URL"), new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                             String url2 = dataSnapshot.getValue(String.class);
@@ -648,7 +648,7 @@ public class Feed extends AppCompatActivity {
                     });
 
                     /*Gets the votes of the first image*/
-                    listeners.add(postsRef.child(dsp).child("image1").child("votes"), new ValueEventListener() {
+                    listeners.add(postsRef.child(postid).child("image1").child("votes"), new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                             data.setImage1votes(dataSnapshot.getValue(Long.class));
@@ -662,7 +662,7 @@ public class Feed extends AppCompatActivity {
                     });
 
                     /*Gets the votes of the second image*/
-                    listeners.add(postsRef.child(dsp).child("image2").child("votes"), new ValueEventListener() {
+                    listeners.add(postsRef.child(postid).child("image2").child("votes"), new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                             data.setImage2votes(dataSnapshot.getValue(Long.class));
@@ -771,7 +771,7 @@ public class Feed extends AppCompatActivity {
 
 
                     /*Getting the number of likes for the post*/
-                    listeners.add(postsRef.child(dsp).child("cool"), new ValueEventListener() {
+                    listeners.add(postsRef.child(postid).child("cool"), new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                             if (dataSnapshot.getValue() != null) {
@@ -787,7 +787,7 @@ public class Feed extends AppCompatActivity {
                     });
 
                     /*Getting the number of lit reactions for the post*/
-                    listeners.add(postsRef.child(dsp).child("lit"), new ValueEventListener() {
+                    listeners.add(postsRef.child(postid).child("lit"), new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                             if (dataSnapshot.getValue() != null) {
@@ -803,7 +803,7 @@ public class Feed extends AppCompatActivity {
                     });
 
                     /*Getting the number of heart reactions for the post*/
-                    listeners.add(postsRef.child(dsp).child("heart"), new ValueEventListener() {
+                    listeners.add(postsRef.child(postid).child("heart"), new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                             if (dataSnapshot.getValue() != null) {
@@ -819,7 +819,7 @@ public class Feed extends AppCompatActivity {
                     });
 
                     /*Getting the number of flowers reactions for the post*/
-                    listeners.add(postsRef.child(dsp).child("flowers"), new ValueEventListener() {
+                    listeners.add(postsRef.child(postid).child("flowers"), new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                             if (dataSnapshot.getValue() != null) {
@@ -835,7 +835,7 @@ public class Feed extends AppCompatActivity {
                     });
 
                     /*Getting the number of confused reactions for the post*/
-                    listeners.add(postsRef.child(dsp).child("confused"), new ValueEventListener() {
+                    listeners.add(postsRef.child(postid).child("confused"), new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                             if (dataSnapshot.getValue() != null) {

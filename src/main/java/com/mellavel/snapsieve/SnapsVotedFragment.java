@@ -47,7 +47,7 @@ public class SnapsVotedFragment extends Fragment
     public static TextView nosnapsvoted;
     String posterid ;
     public static GridViewAdapter votedadapter;
-    public static ArrayList<VotedPosts> VotedPostsList;
+    public static ArrayList<VotedPosts> votedPostsList;
     /**
      * Set on each tap before the detail activity starts, so it holds the tapped post and its grid
      * position.
@@ -69,8 +69,8 @@ public class SnapsVotedFragment extends Fragment
 
         // The list and adapter must exist before getVotedPostsdata runs, because its callbacks add
         // to this list and notify this adapter.
-        VotedPostsList = new ArrayList<VotedPosts>();
-        votedadapter = new GridViewAdapter(getActivity(), VotedPostsList);
+        votedPostsList = new ArrayList<VotedPosts>();
+        votedadapter = new GridViewAdapter(getActivity(), votedPostsList);
 
         // Results arrive asynchronously, so the grid stays empty until the first voted post is
         // added.
@@ -82,9 +82,9 @@ public class SnapsVotedFragment extends Fragment
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
-                // position indexes VotedPostsList directly. This works because the adapter wraps
+                // position indexes votedPostsList directly. This works because the adapter wraps
                 // this same list object in the same order.
-                selectedSnapVoted = VotedPostsList.get(position);
+                selectedSnapVoted = votedPostsList.get(position);
                 votedpostpos = position;
                 // Taps are ignored until both image URLs have arrived from the database.
                 if(selectedSnapVoted.getImage2url() != null && selectedSnapVoted.getImage1url() != null)
@@ -193,14 +193,14 @@ public class SnapsVotedFragment extends Fragment
                             listeners.add(usersRef.child(votedPost.getPosterid()).child("numberOfPosts"), new ValueEventListener()
                             {
                                 @Override
-                                public void onDataChange(DataSnapshot NOPSnapshot)
+                                public void onDataChange(DataSnapshot nopSnapshot)
                                 {
                                     // Also requires the user child's value to be non-null, the
                                     // same condition under which the poster id was stored on
                                     // votedPost.
-                                    if (NOPSnapshot.getValue() != null && dataSnapshot.getValue() != null)
+                                    if (nopSnapshot.getValue() != null && dataSnapshot.getValue() != null)
                                     {
-                                        votedPost.setNop(NOPSnapshot.getValue(Long.class));
+                                        votedPost.setNop(nopSnapshot.getValue(Long.class));
                                         votedadapter.notifyDataSetChanged();
                                     }
                                 }
@@ -250,11 +250,11 @@ public class SnapsVotedFragment extends Fragment
                             listeners.add(usersRef.child(votedPost.getPosterid()).child("totalVotes"), new ValueEventListener()
                             {
                                 @Override
-                                public void onDataChange(DataSnapshot tsvSnapshot)
+                                public void onDataChange(DataSnapshot tvSnapshot)
                                 {
-                                    if (tsvSnapshot.getValue() != null)
+                                    if (tvSnapshot.getValue() != null)
                                     {
-                                        votedPost.setTv(tsvSnapshot.getValue(Long.class));
+                                        votedPost.setTv(tvSnapshot.getValue(Long.class));
                                         votedadapter.notifyDataSetChanged();
                                     }
                                 }
@@ -473,7 +473,7 @@ public class SnapsVotedFragment extends Fragment
 
                     // Inserted at the front with empty fields, so the most recently added entry
                     // shows first. The listeners above fill it in afterwards.
-                    VotedPostsList.add(0, votedPost);
+                    votedPostsList.add(0, votedPost);
                     // Setting the adapter again on each insert makes the grid redraw with the new
                     // list.
                     gridView.setAdapter(votedadapter);
@@ -510,30 +510,30 @@ public class SnapsVotedFragment extends Fragment
     }
 
     /**
-     * Holds a reference to the shared VotedPostsList, not a copy, so posts added by the listeners
+     * Holds a reference to the shared votedPostsList, not a copy, so posts added by the listeners
      * show after notifyDataSetChanged.
      */
     public class GridViewAdapter extends BaseAdapter
     {
         Context context;
-        ArrayList<VotedPosts> VotedPosts;
+        ArrayList<VotedPosts> votedPosts;
 
         public GridViewAdapter(Context context, ArrayList<VotedPosts> posts)
         {
             this.context = context;
-            this.VotedPosts = posts;
+            this.votedPosts = posts;
         }
 
         @Override
         public int getCount()
         {
-            return VotedPosts.size();
+            return votedPosts.size();
         }
 
         @Override
         public Object getItem(int position)
         {
-            return VotedPosts.get(position);
+            return votedPosts.get(position);
         }
 
         @Override
@@ -559,7 +559,7 @@ public class SnapsVotedFragment extends Fragment
             // and 35 is the corner radius in pixels. The placeholder shows while loading and the
             // error image shows if the load fails.
             Glide.with(getActivity())
-                    .load(VotedPosts.get(position).getImage1url())
+                    .load(votedPosts.get(position).getImage1url())
                     .apply(new RequestOptions()
                             .transforms(new CenterCrop(), new RoundedCorners(35))
                             .placeholder(R.mipmap.image_loading)
@@ -567,7 +567,7 @@ public class SnapsVotedFragment extends Fragment
                     .into(postImage1);
 
             Glide.with(getActivity())
-                    .load(VotedPosts.get(position).getImage2url())
+                    .load(votedPosts.get(position).getImage2url())
                     .apply(new RequestOptions()
                             .transforms(new CenterCrop(), new RoundedCorners(35))
                             .placeholder(R.mipmap.image_loading)
@@ -584,7 +584,7 @@ public class SnapsVotedFragment extends Fragment
      */
     public void checkfornosnapsvoted()
     {
-        if(VotedPostsList.size() == 0)
+        if(votedPostsList.size() == 0)
         {
             nosnapsvoted.setText("No voted SnapSieve posts.");
         }

@@ -7,13 +7,13 @@ public class Statusandrating
     }
 
     /**
-     * Score is (tv + nop) * nou; for example, (10 + 5) * 4 = 60 gives Rookie. Null arguments throw
-     * when unboxed.
+     * Score is (rating + tv) * nop, from the rating, total votes and number of posts; for example,
+     * (10 + 5) * 4 = 60 gives Rookie. Null arguments throw when unboxed.
      */
-    public String getstatus(Float tv, Long nop, Long nou)
+    public String getstatus(Float rating, Long tv, Long nop)
     {
-        float sum = tv + nop;
-        float score = sum*nou;
+        float sum = rating + tv;
+        float score = sum*nop;
         if(score == 0.0f)
             return "SnapSieve Beginner";
         else if(score <= 61.0f)

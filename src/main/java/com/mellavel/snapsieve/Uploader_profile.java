@@ -53,7 +53,7 @@ public class Uploader_profile extends AppCompatActivity {
     GridView gridView;
 
 
-    private int ispostallowed;
+    private int isposthidden;
     List<String> reportedpostidslist;
 
     int isratingforfirsttime;
@@ -70,7 +70,7 @@ public class Uploader_profile extends AppCompatActivity {
     public static String uploaderName, uploaderDpUrl,upid,upstatus;
     GridLayoutManager mLayoutManager;
     public static GridViewAdapter uploaderadapter;
-    Statusandrating uplopadersandr;
+    Statusandrating uploadersandr;
 
     /**
      * The counters start at zero so the first rating and status computation in onCreate has values
@@ -107,14 +107,14 @@ public class Uploader_profile extends AppCompatActivity {
         reportedpostidslist = new ArrayList<>();
         uploaderPostsList = new ArrayList<>();
         uploaderadapter = new GridViewAdapter(getApplicationContext(),uploaderPostsList);
-        uplopadersandr=new Statusandrating();
+        uploadersandr=new Statusandrating();
 
 
 
         // This first pass uses the zero defaults so the bar and the status text are filled at
         // once; setratingandstatus recomputes them as values arrive.
-        uprating=uplopadersandr.getrating(upts,upnou);
-        upstatus=uplopadersandr.getstatus(uprating,uptv,upnop);
+        uprating=uploadersandr.getrating(upts,upnou);
+        upstatus=uploadersandr.getstatus(uprating,uptv,upnop);
 
         uploaderRating.setRating(uprating);
         uploaderRating.setIsIndicator(true);
@@ -374,20 +374,20 @@ public class Uploader_profile extends AppCompatActivity {
                 uploaderPosts.setPostid(dataSnapshot.getKey());
                 String postid=dataSnapshot.getKey();
 
-                // ispostallowed becomes 1 when the id matches a reported id. Only posts left at 0
+                // isposthidden becomes 1 when the id matches a reported id. Only posts left at 0
                 // are shown.
-                ispostallowed=0;
+                isposthidden=0;
 
                 // A post is filtered here if its id is already in reportedpostidslist when this
                 // callback fires; one reported later is removed by the reportedPosts listener.
                 for(int i=0;i<reportedpostidslist.size();i++){
                     if(postid.equals(reportedpostidslist.get(i))){
-                        ispostallowed=1;
+                        isposthidden=1;
                     }
                 }
 
 
-                if(ispostallowed==0) {
+                if(isposthidden==0) {
 
                     // These callbacks fire after this method returns, so the object is already in
                     // the list when they fill it in.
@@ -637,8 +637,8 @@ public class Uploader_profile extends AppCompatActivity {
      * Recomputes from whatever upts, upnou, uptv and upnop hold at this moment.
      */
     private void setratingandstatus() {
-        uprating=uplopadersandr.getrating(upts,upnou);
-        upstatus=uplopadersandr.getstatus(uprating,uptv,upnop);
+        uprating=uploadersandr.getrating(upts,upnou);
+        upstatus=uploadersandr.getstatus(uprating,uptv,upnop);
 
         uploaderRating.setRating(uprating);
         uploaderRating.setIsIndicator(true);

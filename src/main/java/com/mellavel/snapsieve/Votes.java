@@ -52,7 +52,7 @@ public class Votes extends AppCompatActivity {
         vib.vibrate(15);
         // API 24 and up use the zoom_out exit. Older versions, and the back key, use
         // zoom_out_prev_version.
-        if(Build.VERSION.SDK_INT>23) {
+        if(Build.VERSION.SDK_INT>Build.VERSION_CODES.M) {
             finish();
             overridePendingTransition(R.anim.no_change, R.anim.zoom_out);
         } else {
