@@ -34,9 +34,9 @@ public class Createpost extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_createpost);
 
-        image1 = (ImageView) findViewById(R.id.createimage1);
-        image2 = (ImageView) findViewById(R.id.createimage2);
-        caption = (EditText) findViewById(R.id.createcaption);
+        image1 = findViewById(R.id.createimage1);
+        image2 = findViewById(R.id.createimage2);
+        caption = findViewById(R.id.createcaption);
 
         image1.setOnClickListener(new View.OnClickListener() {
             @Override

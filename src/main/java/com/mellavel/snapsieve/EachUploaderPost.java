@@ -60,32 +60,32 @@ public class EachUploaderPost extends AppCompatActivity {
 
         actionbar.setElevation(0.25f);
 
-        name = (TextView)findViewById(R.id.uploadedusername);
-        status = (TextView)findViewById(R.id.uploadedstatus);
-        caption = (TextView)findViewById(R.id.uploadedcaption);
+        name = findViewById(R.id.uploadedusername);
+        status = findViewById(R.id.uploadedstatus);
+        caption = findViewById(R.id.uploadedcaption);
 
-        profilepic = (ImageView)findViewById(R.id.uploadeddp);
-        snap1 = (ImageView)findViewById(R.id.uploadedpostimage1);
-        snap2 = (ImageView)findViewById(R.id.uploadedpostimage2);
-        report = (ImageView)findViewById(R.id.uploadedmenu);
+        profilepic = findViewById(R.id.uploadeddp);
+        snap1 = findViewById(R.id.uploadedpostimage1);
+        snap2 = findViewById(R.id.uploadedpostimage2);
+        report = findViewById(R.id.uploadedmenu);
 
-        img1percent = (DonutProgress)findViewById(R.id.uploadedprogress1);
-        img2percent = (DonutProgress)findViewById(R.id.uploadedprogress2);
+        img1percent = findViewById(R.id.uploadedprogress1);
+        img2percent = findViewById(R.id.uploadedprogress2);
 
-        like = (ShineButton)findViewById(R.id.uploadedlike);
-        lit = (ShineButton)findViewById(R.id.uploadedlit);
-        love = (ShineButton)findViewById(R.id.uploadedlove);
-        rip = (ShineButton)findViewById(R.id.uploadedrip);
-        confused = (ShineButton)findViewById(R.id.uploadedconfused);
+        like = findViewById(R.id.uploadedlike);
+        lit = findViewById(R.id.uploadedlit);
+        love = findViewById(R.id.uploadedlove);
+        rip = findViewById(R.id.uploadedrip);
+        confused = findViewById(R.id.uploadedconfused);
 
-        lovecount = (TextView) findViewById(R.id.uploadedlovecount);
-        litcount = (TextView) findViewById(R.id.uploadedlitcount);
-        likecount = (TextView) findViewById(R.id.uploadedlikecount);
-        ripcount = (TextView) findViewById(R.id.uploadedripcount);
-        confusedcount = (TextView) findViewById(R.id.uploadedconfusedcount);
-        back = (ImageView) findViewById(R.id.backfromuploaderpost);
-        votingstatus = (TextView)findViewById(R.id.votingstatus);
-        title = (TextView) findViewById(R.id.uploaderpost);
+        lovecount = findViewById(R.id.uploadedlovecount);
+        litcount = findViewById(R.id.uploadedlitcount);
+        likecount = findViewById(R.id.uploadedlikecount);
+        ripcount = findViewById(R.id.uploadedripcount);
+        confusedcount = findViewById(R.id.uploadedconfusedcount);
+        back = findViewById(R.id.backfromuploaderpost);
+        votingstatus = findViewById(R.id.votingstatus);
+        title = findViewById(R.id.uploaderpost);
 
         // The reaction buttons only display state on this screen. Disabling them stops a tap from
         // flipping their checked look.
@@ -154,8 +154,8 @@ public class EachUploaderPost extends AppCompatActivity {
         // 33, so the two labels can add up to less than 100.
         ObjectAnimator anim = ObjectAnimator.ofFloat(img2percent, "progress",0,(int)(image2perc));
         img2percent.setText(Integer.toString((int)(image2perc))+"%");
-        img1percent.setAlpha((float) 1.0);
-        img2percent.setAlpha((float) 1.0);
+        img1percent.setAlpha(1.0f);
+        img2percent.setAlpha(1.0f);
         anim.start();
         anim.setDuration(1500);
 

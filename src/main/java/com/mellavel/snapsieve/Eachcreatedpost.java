@@ -53,32 +53,32 @@ public class Eachcreatedpost extends AppCompatActivity {
 
         actionbar.setElevation(0.25f);
 
-        name = (TextView)findViewById(R.id.createdusername);
-        status = (TextView)findViewById(R.id.createdstatus);
-        caption = (TextView)findViewById(R.id.createdcaption);
+        name = findViewById(R.id.createdusername);
+        status = findViewById(R.id.createdstatus);
+        caption = findViewById(R.id.createdcaption);
 
-        profilepic = (ImageView)findViewById(R.id.createddp);
-        snap1 = (ImageView)findViewById(R.id.createdpostimage1);
-        snap2 = (ImageView)findViewById(R.id.createdpostimage2);
-        report = (ImageView)findViewById(R.id.createdmenu);
+        profilepic = findViewById(R.id.createddp);
+        snap1 = findViewById(R.id.createdpostimage1);
+        snap2 = findViewById(R.id.createdpostimage2);
+        report = findViewById(R.id.createdmenu);
 
-        img1percent = (DonutProgress)findViewById(R.id.createdprogress1);
-        img2percent = (DonutProgress)findViewById(R.id.createdprogress2);
+        img1percent = findViewById(R.id.createdprogress1);
+        img2percent = findViewById(R.id.createdprogress2);
 
-        like = (ShineButton)findViewById(R.id.createdlike);
-        lit = (ShineButton)findViewById(R.id.createdlit);
-        love = (ShineButton)findViewById(R.id.createdlove);
-        rip = (ShineButton)findViewById(R.id.createdrip);
-        confused = (ShineButton)findViewById(R.id.createdconfused);
+        like = findViewById(R.id.createdlike);
+        lit = findViewById(R.id.createdlit);
+        love = findViewById(R.id.createdlove);
+        rip = findViewById(R.id.createdrip);
+        confused = findViewById(R.id.createdconfused);
 
-        lovecount = (TextView) findViewById(R.id.createdlovecount);
-        litcount = (TextView) findViewById(R.id.createdlitcount);
-        likecount = (TextView) findViewById(R.id.createdlikecount);
-        ripcount = (TextView) findViewById(R.id.createdripcount);
-        confusedcount = (TextView) findViewById(R.id.createdconfusedcount);
-        totalvotes = (TextView)findViewById(R.id.total_votes);
-        back = (ImageView) findViewById(R.id.backfromsnapsieved);
-        votingstatus = (TextView)findViewById(R.id.votingstatus);
+        lovecount = findViewById(R.id.createdlovecount);
+        litcount = findViewById(R.id.createdlitcount);
+        likecount = findViewById(R.id.createdlikecount);
+        ripcount = findViewById(R.id.createdripcount);
+        confusedcount = findViewById(R.id.createdconfusedcount);
+        totalvotes = findViewById(R.id.total_votes);
+        back = findViewById(R.id.backfromsnapsieved);
+        votingstatus = findViewById(R.id.votingstatus);
 
         // The reactions are shown, not cast, on this screen, so the buttons stay disabled.
         like.setEnabled(false);
@@ -156,8 +156,8 @@ public class Eachcreatedpost extends AppCompatActivity {
         // Both labels and end values are truncated to int, so 33.3 and 66.7 show as 33 and 66.
         ObjectAnimator anim = ObjectAnimator.ofFloat(img2percent, "progress",0,(int)(image2perc));
         img2percent.setText(Integer.toString((int)(image2perc))+"%");
-        img1percent.setAlpha((float) 1.0);
-        img2percent.setAlpha((float) 1.0);
+        img1percent.setAlpha(1.0f);
+        img2percent.setAlpha(1.0f);
         anim.start();
         anim.setDuration(1500);
 

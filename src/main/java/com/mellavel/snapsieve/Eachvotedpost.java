@@ -76,27 +76,27 @@ public class Eachvotedpost extends AppCompatActivity {
         getSupportActionBar().setElevation(0.25f);
 
         //Initializing all views
-        name=(TextView)findViewById(R.id.votedusername);
-        status=(TextView)findViewById(R.id.votedstatus);
-        caption=(TextView)findViewById(R.id.votedcaption);
-        profilepic=(ImageView)findViewById(R.id.voteddp);
-        snap1=(ImageView)findViewById(R.id.votedpostimage1);
-        snap2=(ImageView)findViewById(R.id.votedpostimage2);
-        report=(ImageView)findViewById(R.id.votedmenu);
-        img1percent = (DonutProgress) findViewById(R.id.votedprogress1);
-        img2percent=(DonutProgress)findViewById(R.id.votedprogress2);
-        like=(ShineButton)findViewById(R.id.votedlike);
-        lit=(ShineButton)findViewById(R.id.votedlit);
-        love=(ShineButton)findViewById(R.id.votedlove);
-        rip=(ShineButton)findViewById(R.id.votedrip);
-        confused=(ShineButton)findViewById(R.id.votedconfused);
-        lovecount=(TextView)findViewById(R.id.votedlovecount);
-        litcount=(TextView)findViewById(R.id.votedlitcount);
-        likecount=(TextView)findViewById(R.id.votedlikecount);
-        ripcount=(TextView)findViewById(R.id.votedripcount);
-        confusedcount=(TextView)findViewById(R.id.votedconfusedcount);
-        back=(ImageView)findViewById(R.id.backfromsnapvoted);
-        votingstatus=(TextView)findViewById(R.id.votingstatus);
+        name=findViewById(R.id.votedusername);
+        status=findViewById(R.id.votedstatus);
+        caption=findViewById(R.id.votedcaption);
+        profilepic=findViewById(R.id.voteddp);
+        snap1=findViewById(R.id.votedpostimage1);
+        snap2=findViewById(R.id.votedpostimage2);
+        report=findViewById(R.id.votedmenu);
+        img1percent = findViewById(R.id.votedprogress1);
+        img2percent=findViewById(R.id.votedprogress2);
+        like=findViewById(R.id.votedlike);
+        lit=findViewById(R.id.votedlit);
+        love=findViewById(R.id.votedlove);
+        rip=findViewById(R.id.votedrip);
+        confused=findViewById(R.id.votedconfused);
+        lovecount=findViewById(R.id.votedlovecount);
+        litcount=findViewById(R.id.votedlitcount);
+        likecount=findViewById(R.id.votedlikecount);
+        ripcount=findViewById(R.id.votedripcount);
+        confusedcount=findViewById(R.id.votedconfusedcount);
+        back=findViewById(R.id.backfromsnapvoted);
+        votingstatus=findViewById(R.id.votingstatus);
 
         // The poster's id, picture URL and name reach Uploader_profile through its static fields
         // rather than Intent extras. They must be assigned before startActivity.
@@ -257,7 +257,7 @@ public class Eachvotedpost extends AppCompatActivity {
 
                                 Feed.mDatabaseReference.child("Reports").child(SnapsVotedFragment.selectedSnapVoted.getPostid()).child(Feed.userid).setValue(true);
                                 String msg="Your post has been successfully reported. Thanks for your contribution towards maintaining harmony in SnapSieve.";
-                                MaterialDialog reportpost = new MaterialDialog.Builder(Eachvotedpost.this)
+                                new MaterialDialog.Builder(Eachvotedpost.this)
                                         .title("Post Reported ! ")
                                         .content(msg)
                                         .positiveText("Okay")

@@ -154,7 +154,7 @@ public class Feed extends AppCompatActivity {
 
 
         /*Initializing and setting up the recyclerview*/
-        recyclerView = (RecyclerView) findViewById(R.id.feedrecyclerview);
+        recyclerView = findViewById(R.id.feedrecyclerview);
         recyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(getApplicationContext());
         recyclerView.setLayoutManager(layoutManager);
@@ -175,7 +175,7 @@ public class Feed extends AppCompatActivity {
 
 
         /*Intilaising home button and adding OnClickListener*/
-        home = (ImageView) findViewById(R.id.home);
+        home = findViewById(R.id.home);
         home.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -355,8 +355,6 @@ public class Feed extends AppCompatActivity {
                         final com.facebook.Profile currentprof = com.facebook.Profile.getCurrentProfile();
                         if (currentprof != null) {
                             username = currentprof.getFirstName() + " " + currentprof.getLastName();
-
-                            String prof_pic_id = currentprof.getId();
 
                             dpurl = currentprof.getProfilePictureUri(96, 96).toString();
 
@@ -1254,7 +1252,7 @@ public class Feed extends AppCompatActivity {
                                 if (votes == 5) {
                                     votes = 0;
                                     remposts = remposts + 1;
-                                    final MaterialDialog votestatusdialog = new MaterialDialog.Builder(Feed.this).title("SnapSieve").content("Congratulations !\nYou have now got one more post !").positiveText("OKAY").negativeText("").typeface("avenir_medium.otf", "avenirnext_regular.otf").iconRes(R.mipmap.icon).maxIconSize(100).show();
+                                    new MaterialDialog.Builder(Feed.this).title("SnapSieve").content("Congratulations !\nYou have now got one more post !").positiveText("OKAY").negativeText("").typeface("avenir_medium.otf", "avenirnext_regular.otf").iconRes(R.mipmap.icon).maxIconSize(100).show();
 
                                 }
 
@@ -1365,7 +1363,7 @@ public class Feed extends AppCompatActivity {
                                 if (votes == 5) {
                                     votes = 0;
                                     remposts = remposts + 1;
-                                    final MaterialDialog votestatusdialog = new MaterialDialog.Builder(Feed.this).title("SnapSieve").content("Congratulations !\nYou have now got one more post !").positiveText("OKAY").negativeText("").typeface("avenir_medium.otf", "avenirnext_regular.otf").iconRes(R.mipmap.icon).maxIconSize(100).show();
+                                    new MaterialDialog.Builder(Feed.this).title("SnapSieve").content("Congratulations !\nYou have now got one more post !").positiveText("OKAY").negativeText("").typeface("avenir_medium.otf", "avenirnext_regular.otf").iconRes(R.mipmap.icon).maxIconSize(100).show();
 
                                 }
 
@@ -1676,20 +1674,20 @@ public class Feed extends AppCompatActivity {
 
             public MyViewHolder(View view) {
                 super(view);
-                name = (TextView) view.findViewById(R.id.feedusername);
-                caption = (TextView) view.findViewById(R.id.feedcaption);
-                status = (TextView) view.findViewById(R.id.feedstatus);
-                report = (ImageView) view.findViewById(R.id.reportmenu);
-                profilepic = (ImageView) view.findViewById(R.id.feeddp);
-                snap1 = (ImageView) view.findViewById(R.id.feedpostimage1);
-                snap2 = (ImageView) view.findViewById(R.id.feedpostimage2);
-                img1percent = (DonutProgress) view.findViewById(R.id.progress1);
-                img2percent = (DonutProgress) view.findViewById(R.id.progress2);
-                like=(ShineButton)view.findViewById(R.id.like);
-                lit=(ShineButton)view.findViewById(R.id.lit);
-                love=(ShineButton)view.findViewById(R.id.love);
-                rip=(ShineButton)view.findViewById(R.id.rip);
-                confused=(ShineButton)view.findViewById(R.id.confused);
+                name = view.findViewById(R.id.feedusername);
+                caption = view.findViewById(R.id.feedcaption);
+                status = view.findViewById(R.id.feedstatus);
+                report = view.findViewById(R.id.reportmenu);
+                profilepic = view.findViewById(R.id.feeddp);
+                snap1 = view.findViewById(R.id.feedpostimage1);
+                snap2 = view.findViewById(R.id.feedpostimage2);
+                img1percent = view.findViewById(R.id.progress1);
+                img2percent = view.findViewById(R.id.progress2);
+                like=view.findViewById(R.id.like);
+                lit=view.findViewById(R.id.lit);
+                love=view.findViewById(R.id.love);
+                rip=view.findViewById(R.id.rip);
+                confused=view.findViewById(R.id.confused);
             }
         }
     }

@@ -30,7 +30,6 @@ import com.google.firebase.auth.AuthCredential;
 import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FacebookAuthProvider;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.auth.GoogleAuthProvider;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
@@ -88,8 +87,8 @@ public class LoginActivity extends AppCompatActivity implements GestureDetector.
         mChildReference1=mParentReference.child("user id");
 
 
-        progressBar=(ProgressBar)findViewById(R.id.progressBar);
-        progressbg=(ImageView)findViewById(R.id.progressbarbg);
+        progressBar=findViewById(R.id.progressBar);
+        progressbg=findViewById(R.id.progressbarbg);
         // A 5 ms fade hides the dim overlay almost at once. Every step that shows or hides the
         // progress bar fades this overlay along with it.
         progressbg.animate().alpha(0.0f).setDuration(5);
@@ -109,7 +108,7 @@ public class LoginActivity extends AppCompatActivity implements GestureDetector.
 
         //Facebook login callback setup
         mCallbackManager=CallbackManager.Factory.create();
-        LoginButton loginButton=(LoginButton)findViewById(R.id.login_button);
+        LoginButton loginButton=findViewById(R.id.login_button);
         // Email and public profile are the only read permissions requested.
         loginButton.setReadPermissions("email","public_profile");
         loginButton.registerCallback(mCallbackManager, new FacebookCallback<LoginResult>() {
@@ -183,15 +182,13 @@ public class LoginActivity extends AppCompatActivity implements GestureDetector.
                     public void onComplete(@NonNull Task<AuthResult> task) {
                         progressbg.animate().alpha(1.0f).setDuration(5);
                         progressBar.setVisibility(View.VISIBLE);
-                        // On success the overlay is hidden and the current user is read. No other
-                        // screen is opened here.
+                        // On success the overlay is hidden. No other screen is opened here.
                         if (task.isSuccessful()) {
 
                             progressbg.animate().alpha(0.0f).setDuration(5);
                             progressBar.setVisibility(View.INVISIBLE);
 
                             //user signin success
-                            FirebaseUser user = mAuth.getCurrentUser();
 
                         } else {
                             //sign in fails
@@ -225,9 +222,6 @@ public class LoginActivity extends AppCompatActivity implements GestureDetector.
 
                             progressbg.animate().alpha(0.0f).setDuration(5);
                             progressBar.setVisibility(View.INVISIBLE);
-
-                            FirebaseUser user = mAuth.getCurrentUser();
-                            String uid=user.getUid();
 
                         } else {
                             // If sign in fails, display a message to the user.

@@ -57,7 +57,7 @@ public class Profile extends AppCompatActivity {
         firsttime=true; allowed=true;
 
 
-        dp = (ImageView) findViewById(R.id.profiledp);
+        dp = findViewById(R.id.profiledp);
 
         // A null snapshot keeps the last cached URL. The image is still (re)loaded with whatever
         // Feed.dpurl holds, and the placeholder shows until it arrives.
@@ -79,7 +79,7 @@ public class Profile extends AppCompatActivity {
 
 
 
-        name = (TextView) findViewById(R.id.profileusername);
+        name = findViewById(R.id.profileusername);
 
         listeners.add(Feed.UIDreference.child("name"), new ValueEventListener() {
             @Override
@@ -181,12 +181,12 @@ public class Profile extends AppCompatActivity {
         getSupportActionBar().setBackgroundDrawable(getResources().getDrawable(com.facebook.R.color.com_facebook_button_login_silver_background_color));
         getSupportActionBar().setElevation(0.25f);
 
-        status = (TextView)findViewById(R.id.profileuserstatus);
-        snapsposted = (TextView)findViewById(R.id.snapsposted);
+        status = findViewById(R.id.profileuserstatus);
+        snapsposted = findViewById(R.id.snapsposted);
         snapsposted.setTextColor(Color.BLACK);
-        snapsvoted = (TextView)findViewById(R.id.snapsvoted);
+        snapsvoted = findViewById(R.id.snapsvoted);
 
-        userRating = (MaterialRatingBar) findViewById(R.id.profilerating);
+        userRating = findViewById(R.id.profilerating);
 
 
         snapsvoted.setTextColor(Color.GRAY);
@@ -206,7 +206,7 @@ public class Profile extends AppCompatActivity {
 
         mProfileViewPagerAdapter = new ProfileViewPagerAdapter(getSupportFragmentManager());
 
-        mViewPager = (ViewPager)findViewById(R.id.profileviewpager);
+        mViewPager = findViewById(R.id.profileviewpager);
         mViewPager.setAdapter(mProfileViewPagerAdapter);
 
         // Tab 0 holds the posted snaps and tab 1 the voted snaps, matching the adapter's getItem

@@ -59,10 +59,10 @@ public class SnapsSievedFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.snapssievedgrid,container,false);
-        gridView =(GridView) view.findViewById(R.id.postsgrid);
+        gridView =view.findViewById(R.id.postsgrid);
 
 
-        nosnapsposted=(TextView)view.findViewById(R.id.nosnapsposted);
+        nosnapsposted=view.findViewById(R.id.nosnapsposted);
 
 
 
@@ -400,11 +400,10 @@ checkfornosnapsposted();
             checkfornosnapsposted();
 
 
-            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.grid_item, parent, false);
 
-            ImageView img1 = (ImageView) itemView.findViewById(R.id.postimage1);
-            ImageView img2 = (ImageView) itemView.findViewById(R.id.postimage2);
+            ImageView img1 = itemView.findViewById(R.id.postimage1);
+            ImageView img2 = itemView.findViewById(R.id.postimage2);
 
 
             // CenterCrop runs before RoundedCorners(35), so the corners are cut on the cropped

@@ -549,7 +549,6 @@ public class SnapsVotedFragment extends Fragment
         {
             // Refreshes the empty-state label each time a cell is drawn.
             checkfornosnapsvoted();
-            LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View gridItem = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.grid_item, viewGroup, false);
 
             ImageView postImage1 = gridItem.findViewById(R.id.postimage1);

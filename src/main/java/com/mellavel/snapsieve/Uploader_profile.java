@@ -95,13 +95,13 @@ public class Uploader_profile extends AppCompatActivity {
         getSupportActionBar().setBackgroundDrawable(getResources().getDrawable(R.color.com_facebook_button_login_silver_background_color));
         getSupportActionBar().setElevation(0.25f);
 
-        name = (TextView) findViewById(R.id.uploaderusername);
-        status = (TextView) findViewById(R.id.uploaderuserstatus);
-        rateuploader=(TextView)findViewById(R.id.rateuploader);
-        dp = (ImageView) findViewById(R.id.uploaderdp);
-        back=(ImageView)findViewById(R.id.backfromuploaderprofile);
-        uploaderRating=(MaterialRatingBar)findViewById(R.id.uploaderrating);
-        userRating=(MaterialRatingBar)findViewById(R.id.userrating);
+        name = findViewById(R.id.uploaderusername);
+        status = findViewById(R.id.uploaderuserstatus);
+        rateuploader=findViewById(R.id.rateuploader);
+        dp = findViewById(R.id.uploaderdp);
+        back=findViewById(R.id.backfromuploaderprofile);
+        uploaderRating=findViewById(R.id.uploaderrating);
+        userRating=findViewById(R.id.userrating);
 
 
         reportedpostidslist = new ArrayList<>();
@@ -122,7 +122,7 @@ public class Uploader_profile extends AppCompatActivity {
         status.setText(upstatus);
 
 
-        gridView=(GridView)findViewById(R.id.uploaderpostsgrid);
+        gridView=findViewById(R.id.uploaderpostsgrid);
 
         // numberOfPosts and totalVotes only store the new value. The status text picks them up the
         // next time totalStars or numberOfPeople changes.
@@ -680,11 +680,10 @@ public class Uploader_profile extends AppCompatActivity {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
 
-            LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // A new view is inflated on every call, and convertView is never reused.
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.grid_item,parent,false);
-            ImageView grid_1=(ImageView)view.findViewById(R.id.postimage1);
-            ImageView grid_2=(ImageView)view.findViewById(R.id.postimage2);
+            ImageView grid_1=view.findViewById(R.id.postimage1);
+            ImageView grid_2=view.findViewById(R.id.postimage2);
                 // Both images are center-cropped and then given a 35-pixel corner radius. A
                 // loading image shows first, and an error image replaces it if the load fails.
                 Glide.with(Uploader_profile.this).load(uploaderPosts.get(position).getImage1url()).apply(new RequestOptions().transforms(new CenterCrop(),new RoundedCorners(35)).placeholder(R.mipmap.image_loading).error(R.mipmap.error_loading_image)).into(grid_1);

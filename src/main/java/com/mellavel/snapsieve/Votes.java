@@ -29,8 +29,8 @@ public class Votes extends AppCompatActivity {
         //vibrator
         vib = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 
-        totalvotes=(TextView)findViewById(R.id.totalvotes);
-        remainingposts=(TextView)findViewById(R.id.remainingposts);
+        totalvotes=findViewById(R.id.totalvotes);
+        remainingposts=findViewById(R.id.remainingposts);
         tv=Feed.total;
         rp=Feed.remposts;
         String totalvotestext=Long.toString(tv);
