@@ -12,28 +12,32 @@ import java.util.List;
  * is destroyed and none goes on filling a screen that is gone.
  */
 class Listeners {
-    private final List<DatabaseReference> refs = new ArrayList<>();
-    private final List<Object> listeners = new ArrayList<>();
+    private final List<Runnable> removals = new ArrayList<>();
 
-    void add(DatabaseReference ref, ValueEventListener listener) {
-        refs.add(ref);
-        listeners.add(ref.addValueEventListener(listener));
+    void add(final DatabaseReference ref, final ValueEventListener listener) {
+        ref.addValueEventListener(listener);
+        removals.add(new Runnable() {
+            @Override
+            public void run() {
+                ref.removeEventListener(listener);
+            }
+        });
     }
 
-    void add(DatabaseReference ref, ChildEventListener listener) {
-        refs.add(ref);
-        listeners.add(ref.addChildEventListener(listener));
+    void add(final DatabaseReference ref, final ChildEventListener listener) {
+        ref.addChildEventListener(listener);
+        removals.add(new Runnable() {
+            @Override
+            public void run() {
+                ref.removeEventListener(listener);
+            }
+        });
     }
 
     void removeall() {
-        for (int i = 0; i < refs.size(); i++) {
-            if (listeners.get(i) instanceof ValueEventListener) {
-                refs.get(i).removeEventListener((ValueEventListener) listeners.get(i));
-            } else {
-                refs.get(i).removeEventListener((ChildEventListener) listeners.get(i));
-            }
+        for (Runnable removal : removals) {
+            removal.run();
         }
-        refs.clear();
-        listeners.clear();
+        removals.clear();
     }
 }
