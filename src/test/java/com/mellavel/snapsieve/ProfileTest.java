@@ -26,12 +26,6 @@ public class ProfileTest extends Host {
         return openController(Profile.class);
     }
 
-    /** What the system does once a finished screen has closed. */
-    private static void closed(ActivityController<?> screen) {
-        assertTrue(screen.get().isFinishing());
-        screen.pause().stop().destroy();
-    }
-
     private static GridView grid(android.app.Activity activity, int id) {
         return activity.findViewById(id);
     }

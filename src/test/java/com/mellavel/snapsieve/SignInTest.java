@@ -138,9 +138,8 @@ public class SignInTest extends Host {
         String ann = Feed.userid;
         FirebaseAuth.getInstance().signOut();
         idle();
-        assertTrue(feed.get().isFinishing());
         open(MainActivity.class);
-        feed.pause().stop().destroy();
+        closed(feed);
 
         /*the closed feed no longer follows Ann's record into the next user's figures*/
         postBy("carl", "Carl", "snap", 0, 0);
